@@ -1,0 +1,342 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class AdCanvas2 extends Canvas implements Runnable {
+
+	Image backgroundImage;
+	Image headerImage;
+	Image playImage;
+	Image closeImage;
+	Image footerImage;
+	Image warningImage;
+
+	private boolean errorState;
+
+	private boolean adLoaded;
+
+	private boolean loading;
+
+	// not assigned anywhere in this class
+	private GameMIDlet ad;
+
+	public void paint(Graphics g) {
+		if (GameMIDlet.wideScreen)
+		{
+		    g.setColor(0x000000);
+            g.fillRect(0, 0, getWidth(), getHeight());
+
+            Image[] images = BitmapText.textToImages("Please switch");
+            int width = 0;
+            int totalWidth = "Please switch".length()*10;
+            for(int i=0;i<images.length;i++)
+            {
+                g.drawImage(images[i],getWidth()/2 - totalWidth/2 + width-20,
+                getHeight()/2-30,Graphics.LEFT|Graphics.TOP);
+
+                width+=images[i].getWidth();
+                width++;
+            }
+
+            images = BitmapText.textToImages("to");
+            width = 0;
+            totalWidth = "to".length()*10;
+            for(int i=0;i<images.length;i++)
+            {
+                g.drawImage(images[i],getWidth()/2 - totalWidth/2 + width-20,
+                getHeight()/2-5,Graphics.LEFT|Graphics.TOP);
+
+                width+=images[i].getWidth();
+                width++;
+            }
+
+            images = BitmapText.textToImages("portrait view.");
+            width = 0;
+            totalWidth = "portrait view".length()*10;
+            for(int i=0;i<images.length;i++)
+            {
+                g.drawImage(images[i],getWidth()/2 - totalWidth/2 + width-20,
+                getHeight()/2+20,Graphics.LEFT|Graphics.TOP);
+
+                width+=images[i].getWidth();
+                width++;
+            }
+		}
+		else
+		{
+    		g.drawImage(backgroundImage, 0, 0, 0);
+
+    		if (errorState) {
+    			g.drawImage(headerImage, 0, 70, 0);
+    			g.drawImage(warningImage, 0, 190, 0);
+    			g.drawImage(closeImage, 150, 195, 0);
+    		} else if (loading) {
+    			g.drawImage(footerImage, 40, 55, 0);
+    		}
+    	}
+	}
+
+	protected void keyPressed(int keyCode) {
+
+		// -5 fire, -6 left soft key
+		if (keyCode == Canvas.KEY_NUM5
+			|| keyCode == -5
+			|| keyCode == -6
+			|| keyCode == -10)
+		{
+			if (errorState)
+			{
+				AdCanvas2 c = this;
+				c.errorState = false;
+				c.adLoaded = false;
+				c.loading = true;
+				c.repaint();
+				c.serviceRepaints();
+				Thread t = new Thread(c);
+				t.start();
+
+				repaint();
+			}
+		}
+		// -7 is the right soft key
+		else if (keyCode == -7
+			|| keyCode == '1')
+		{
+			if (errorState)
+			{
+				ad.quitMyApp();
+			}
+		}
+	}
+
+	private boolean loadAd()
+	{
+		HttpConnection c = null;
+		StringBuffer completeContent= null;
+		int response = -1;
+
+		String adURL = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid="+"YOUR_AD_UNIT_ID"+
+			"&v="+"Sm2m-1.5.3"+"&h="+"220"+
+			"&w="+"176"+"&po="+"551";
+
+		OutputStream out = null;
+		InputStream in = null;
+
+		try
+		{
+			//setting up http connection with the adserver
+			c = (HttpConnection)Connector.open(adURL);
+			c.setRequestMethod(HttpConnection.GET);
+			response = c.getResponseCode();
+			if (response == HttpConnection.HTTP_OK)
+			{
+				completeContent = new StringBuffer();
+				out = c.openOutputStream();
+				in = c.openDataInputStream();
+
+				int ch=-1;
+				// Read the whole response, assuming it to be html
+				while((ch = in.read()) != -1)
+				{
+					completeContent.append((char)ch);
+				}
+
+				// Get ad link from the html
+				GameMIDlet.adUrl = parseAdLink(new String(completeContent));
+
+				// Get ad image
+				GameMIDlet.adImage = parseAdImage(new String(completeContent));
+			}
+			else
+			{
+				System.out.println("Error in opening HTTP Connection. Error#"+response);
+			}
+
+		}
+		catch(Exception e)
+		{
+			System.out.println("error in conn");
+			this.errorState = true;
+			loading = false;
+			adLoaded = false;
+			repaint();
+		}
+
+		try
+		{
+			if (in != null)
+			{
+				in.close();
+			}
+			if (out != null)
+			{
+				out.close();
+			}
+			if (c != null)
+			{
+				c.close();
+			}
+		}
+		catch(Exception e)
+		{
+		}
+
+		return false;
+	}
+
+	public void run() {
+		loadAd();
+		if(errorState == false)
+		{
+			ad.Go();
+		}
+	}
+
+	private static String parseAdLink(String s) {
+		if(s.indexOf("No Ad") != -1)
+		{
+			return "noAd";
+		}
+		int startIndex = s.indexOf("<a");
+		startIndex = s.indexOf("href=", startIndex);
+		String url = s.substring(startIndex + 6, s.indexOf("\"", startIndex + 6));
+		String replaceThis= "&";
+		String replaceWith="&amp;";
+		url = replace(url, replaceThis, replaceWith);
+		return url;
+	}
+
+	// Replaces every occurrence of replaceWith with replaceThis
+	private static String replace(String string, String replaceThis, String replaceWith)
+	{
+		int index = -1;
+		int startIndex = 0;
+		StringBuffer stringBuffer = new StringBuffer();
+		while ((index = string.indexOf(replaceWith,startIndex)) >= 0)
+		{
+			stringBuffer.append(string.substring(startIndex,index));
+			stringBuffer.append(replaceThis);
+			startIndex = index+replaceWith.length();
+		}
+		stringBuffer.append(string.substring(startIndex));
+		return stringBuffer.toString();
+	}
+
+	private static Image parseAdImage(String s) throws IOException {
+		if(s.indexOf("No Ad") != -1)
+		{
+			return null;
+		}
+		int startIndex = s.indexOf("<img");
+		startIndex = s.indexOf("src=", startIndex);
+		String url = s.substring(startIndex + 5, s.indexOf("\"", startIndex + 5));
+		return downloadImage(url);
+	}
+
+	private static Image downloadImage(String url) throws IOException {
+		HttpConnection hc = null;
+		DataInputStream in = null;
+		int i;
+		byte[] data;
+		try {
+			hc = (HttpConnection) Connector.open(url);
+			i = (int) hc.getLength();
+			data = new byte[i];
+			in = new DataInputStream(hc.openInputStream());
+			in.readFully(data);
+			return Image.createImage(data, 0, data.length);
+		}
+		finally {
+			if (hc != null) {
+				hc.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+		}
+	}
+
+	public static boolean fetchAd()
+	{
+		HttpConnection c = null;
+		StringBuffer completeContent= null;
+		int response = -1;
+
+		String adURL = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid="+"YOUR_AD_UNIT_ID"+
+			"&v="+"Sm2m-1.5.3"+"&h="+"220"+
+			"&w="+"176"+"&po="+"551";
+
+		OutputStream out = null;
+		InputStream in = null;
+
+		try
+		{
+			//setting up http connection with the adserver
+			c = (HttpConnection)Connector.open(adURL);
+			c.setRequestMethod(HttpConnection.GET);
+			response = c.getResponseCode();
+			if (response == HttpConnection.HTTP_OK)
+			{
+				completeContent = new StringBuffer();
+				out = c.openOutputStream();
+				in = c.openDataInputStream();
+
+				int ch=-1;
+				// Read the whole response, assuming it to be html
+				while((ch = in.read()) != -1)
+				{
+					completeContent.append((char)ch);
+				}
+
+				// Get ad image
+				GameMIDlet.adImage = parseAdImage(new String(completeContent));
+				GameMIDlet.adUrl = parseAdLink(new String(completeContent));
+			}
+			else
+			{
+				System.out.println("Error in opening HTTP Connection. Error#"+response);
+			}
+
+		}
+		catch(Exception e)
+		{
+			System.out.println("error in conn");
+		}
+
+		return false;
+	}
+
+	public void pointerPressed(int x, int y)
+    {
+		if (x<=60 && y>=200)
+		{
+			AdCanvas2.this.keyPressed(Canvas.KEY_NUM5);
+		}
+		else if (x>=250 && y>=200)
+		{
+			AdCanvas2.this.keyPressed(-7);
+		}
+	}
+
+	protected void sizeChanged(int width, int height)
+	{
+		if (width == 240)
+		{
+			GameMIDlet.wideScreen = true;
+			hideNotify();
+		}
+		else
+		{
+			GameMIDlet.wideScreen = false;
+			showNotify();
+		}
+		repaint();
+	}
+}

@@ -1,0 +1,159 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+final class GameWorld implements Runnable {
+
+    private MyCanvas display;
+    private Player musicPlayer;
+    private GameScreen handler;
+    int counter, screenWidth, screenHeight;
+    Vector objects;
+
+    GameWorld(final MyCanvas display, final boolean play_music) {
+
+        try {
+            this.display = display;
+            this.screenWidth = 176;
+            this.screenHeight = 220;
+            handler = new GameScreen();
+            objects = new Vector();
+        } catch (Exception e) {
+        }
+    }
+
+    final void showErrorAndQuit(final String s) {
+
+        stopMusic();
+
+        final MyCanvas myCanvas = display;
+        final String s2 = s;
+        MyCanvas.bufferGraphics.setColor(255, 255, 255);
+        MyCanvas.bufferGraphics.fillRect(0, 0, myCanvas.getWidth(), myCanvas.getHeight());
+        MyCanvas.bufferGraphics.setColor(0, 0, 0);
+        MyCanvas.bufferGraphics.drawString(s2, 0, myCanvas.getHeight() / 2, 20);
+        myCanvas.repaint();
+
+        MyCanvas.midlet.ErrorQuit(s2);
+    }
+
+    final void addObject(final Sprite sprite) {
+        if (sprite != null) {
+            objects.addElement(sprite);
+        }
+    }
+
+    final void drawObjects(final Graphics graphics) {
+        for (int i = 0; i < objects.size(); i++) {
+            final Sprite sprite;
+            if ((sprite = (Sprite) objects.elementAt(i)).kind != 99) {
+                sprite.draw(graphics, sprite.getBounds().x, sprite.getBounds().y);
+            }
+        }
+    }
+
+    final void updateObjects() {
+        for (int i = 0; i < objects.size(); i++) {
+            final Sprite sprite = (Sprite) objects.elementAt(i);
+            final Rect rect = new Rect(sprite.bounds);
+            final int update = sprite.update();
+            if (GameScreen.inMenu) {
+                return;
+            }
+            if (update != 1002) {
+                boolean b = false;
+                // only the first sprite that collides with this one is handled
+                for (int n2 = 0; n2 != objects.size(); n2++) {
+                    final Sprite other = (Sprite) objects.elementAt(n2);
+                    if (sprite == other || !sprite.collidesWith(other)) {
+                        continue;
+                    }
+                    collision:
+                    {
+                        if (other.kind == 110) {
+                            if (other.sequence == 1) {
+                                GameScreen.level.removeObject(sprite);
+                                b = false;
+                                break collision;
+                            }
+                        } else if (sprite.kind == 110 && sprite.sequence == 1) {
+                            GameScreen.level.removeObject(other);
+                            b = false;
+                            break collision;
+                        }
+                        if (other.kind == 217 && sprite.kind == 201 || other.kind == 201 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handlePlayerBulletHit(other, sprite) : FrameSet.handlePlayerBulletHit(sprite, other);
+                        } else if (other.kind == 99 && sprite.kind == 218 || other.kind == 218 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.useAmmo(sprite) : FrameSet.useAmmo(other);
+                        } else if (other.kind == 99 && sprite.kind == 219 || other.kind == 219 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.useHeavyAmmo(sprite) : FrameSet.useHeavyAmmo(other);
+                        } else if (other.kind == 99 && sprite.kind == 201 || other.kind == 201 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.useAmmo(sprite) : FrameSet.useAmmo(other);
+                        } else if (other.kind == 217 && sprite.kind == 205 || other.kind == 205 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handlePlayerBulletHit(other, sprite) : FrameSet.handlePlayerBulletHit(sprite, other);
+                        } else if (other.kind == 217 && sprite.kind == 208 || other.kind == 208 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handleBigHit(other, sprite) : FrameSet.handleBigHit(sprite, other);
+                        } else if (other.kind == 217 && sprite.kind == 210 || other.kind == 210 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handleBigHit(other, sprite) : FrameSet.handleBigHit(sprite, other);
+                        } else if (other.kind == 217 && sprite.kind == 224 || other.kind == 224 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handleBigHit(other, sprite) : FrameSet.handleBigHit(sprite, other);
+                        } else if (other.kind == 217 && sprite.kind == 225 || other.kind == 225 && sprite.kind == 217) {
+                            b = other.kind == 217 ? FrameSet.handleMissileHit(other, sprite) : FrameSet.handleMissileHit(sprite, other);
+                        } else if (other.kind == 99 && sprite.kind == 225 || other.kind == 225 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.useMissileAmmo(sprite) : FrameSet.useMissileAmmo(other);
+                        } else if (other.kind == 99 && sprite.kind == 211 || other.kind == 211 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.takeDamage(sprite) : FrameSet.takeDamage(other);
+                        } else if (other.kind == 99 && sprite.kind == 212 || other.kind == 212 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.collectAmmoPickup(sprite) : FrameSet.collectAmmoPickup(other);
+                        } else if (other.kind == 99 && sprite.kind == 213 || other.kind == 213 && sprite.kind == 99) {
+                            b = other.kind == 99 ? FrameSet.collectLifePickup(sprite) : FrameSet.collectLifePickup(other);
+                        } else {
+                            b = false;
+                        }
+                    }
+                    break;
+                }
+                if (b) {
+                    sprite.setBounds(rect);
+                }
+            } else {
+                objects.removeElementAt(i);
+                --i;
+            }
+        }
+    }
+
+    public final void removeObject(final Sprite sprite) {
+        objects.removeElement(sprite);
+    }
+
+    public final void run() {
+        try {
+            final String s = null;
+            musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/audio/").append(s).toString()), "audio/midi");
+            musicPlayer.setLoopCount(0);
+            musicPlayer.realize();
+
+            final VolumeControl volumeControl;
+            if ((volumeControl = (VolumeControl) musicPlayer.getControl("VolumeControl")) != null) {
+                volumeControl.setLevel(GameMIDlet.savedHealth);
+            }
+            musicPlayer.start();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("exception in music").append(e).toString());
+        }
+    }
+
+    final void stopMusic() {
+        if (GameMIDlet.savedHealth != 0) {
+            try {
+                musicPlayer.stop();
+                musicPlayer.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+}
