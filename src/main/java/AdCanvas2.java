@@ -24,8 +24,22 @@ final class AdCanvas2 extends Canvas implements Runnable {
 
 	private boolean loading;
 
-	// not assigned anywhere in this class
 	private GameMIDlet ad;
+
+	AdCanvas2(GameMIDlet midlet) {
+		ad = midlet;
+		loading = true;
+		setFullScreenMode(true);
+		try {
+			backgroundImage = Image.createImage("/aa.PNG");
+			footerImage = Image.createImage("/connText.png");
+			headerImage = Image.createImage("/retryText.png");
+			warningImage = Image.createImage("/yes.png");
+			closeImage = Image.createImage("/no.png");
+		} catch (Exception e) {
+			System.out.println("adloader images:" + e);
+		}
+	}
 
 	public void paint(Graphics g) {
 		if (GameMIDlet.wideScreen)
@@ -33,7 +47,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		    g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
 
-            Image[] images = BitmapText.textToImages("Please switch");
+            Image[] images = FontRenderer.textToImages("Please switch");
             int width = 0;
             int totalWidth = "Please switch".length()*10;
             for(int i=0;i<images.length;i++)
@@ -45,7 +59,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
                 width++;
             }
 
-            images = BitmapText.textToImages("to");
+            images = FontRenderer.textToImages("to");
             width = 0;
             totalWidth = "to".length()*10;
             for(int i=0;i<images.length;i++)
@@ -57,7 +71,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
                 width++;
             }
 
-            images = BitmapText.textToImages("portrait view.");
+            images = FontRenderer.textToImages("portrait view.");
             width = 0;
             totalWidth = "portrait view".length()*10;
             for(int i=0;i<images.length;i++)
@@ -138,7 +152,6 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			if (response == HttpConnection.HTTP_OK)
 			{
 				completeContent = new StringBuffer();
-				out = c.openOutputStream();
 				in = c.openDataInputStream();
 
 				int ch=-1;
@@ -285,7 +298,6 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			if (response == HttpConnection.HTTP_OK)
 			{
 				completeContent = new StringBuffer();
-				out = c.openOutputStream();
 				in = c.openDataInputStream();
 
 				int ch=-1;

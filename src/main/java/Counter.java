@@ -1,15 +1,15 @@
 final class Counter {
 
-	int		value;
-	int		offset;
+	int		y;
+	int		x;
 
 	Counter() 	{
-		offset = 0;
-		value = 0;
+		x = 0;
+		y = 0;
 	}
 
 	Counter(int xOffset, int value)	{
-		this.value = 50;
-		this.offset = 0;
+		this.y = 50;
+		this.x = 0;
 	}
 }

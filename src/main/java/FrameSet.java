@@ -324,17 +324,17 @@ public class FrameSet{
         if(o2.baseY<=0){
             GameScreen.level.removeObject(o1);
             o2.setSequence(0,false,1);
-            o2.setPosition(o2.bounds.x,o2.bounds.y);
+            o2.setPosition(o2.bounds.left,o2.bounds.top);
             GameScreen.score+=100;
             GameScreen.effectType=226;
-            GameScreen.effectX=o1.bounds.x;
-            GameScreen.effectY=o1.bounds.y;
+            GameScreen.effectX=o1.bounds.left;
+            GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
             GameScreen.tileImage=TileMap.text100;
         }else{
             o1.setSequence(0,false,1);
-            o1.velocity.offset=o2.velocity.offset;
-            o1.velocity.value=o2.velocity.value;
+            o1.velocity.x=o2.velocity.x;
+            o1.velocity.y=o2.velocity.y;
         }
         return false;
     }
@@ -345,17 +345,17 @@ public class FrameSet{
         if(o2.baseY<=0){
             GameScreen.level.removeObject(o1);
             o2.setSequence(0,false,1);
-            o2.setPosition(o1.bounds.x-10,o2.bounds.y);
+            o2.setPosition(o1.bounds.left-10,o2.bounds.top);
             GameScreen.score+=50;
             GameScreen.effectType=226;
-            GameScreen.effectX=o1.bounds.x;
-            GameScreen.effectY=o1.bounds.y;
+            GameScreen.effectX=o1.bounds.left;
+            GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
             GameScreen.tileImage=TileMap.text50;
         }else{
             o1.setSequence(0,false,1);
-            o1.velocity.offset=o2.velocity.offset;
-            o1.velocity.value=o2.velocity.value;
+            o1.velocity.x=o2.velocity.x;
+            o1.velocity.y=o2.velocity.y;
         }
 
         return false;
@@ -368,17 +368,17 @@ public class FrameSet{
         if(o2.baseY<=0){
             GameScreen.level.removeObject(o1);
             o2.setSequence(1,false,1);
-            o2.setPosition(o2.bounds.x,o2.bounds.y);
+            o2.setPosition(o2.bounds.left,o2.bounds.top);
             GameScreen.score+=500;
             GameScreen.effectType=226;
-            GameScreen.effectX=o1.bounds.x;
-            GameScreen.effectY=o1.bounds.y;
+            GameScreen.effectX=o1.bounds.left;
+            GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
             GameScreen.tileImage=TileMap.text500;
         }else{
             o1.setSequence(0,false,1);
-            o1.velocity.offset=o2.velocity.offset;
-            o1.velocity.value=o2.velocity.value;
+            o1.velocity.x=o2.velocity.x;
+            o1.velocity.y=o2.velocity.y;
         }
 
         return false;
@@ -393,7 +393,7 @@ public class FrameSet{
         }
         GameScreen.player.setSequence(1,false,1);
         effect.setSequence(0,false,1);
-        effect.velocity.offset=0;effect.velocity.value=0;
+        effect.velocity.x=0;effect.velocity.y=0;
         return false;
     }
     public static boolean useHeavyAmmo(Sprite effect){
@@ -405,13 +405,13 @@ public class FrameSet{
         }
         GameScreen.player.setSequence(1,false,1);
         effect.setSequence(0,false,1);
-        effect.velocity.offset=0;
+        effect.velocity.x=0;
         return false;
     }
     public static boolean takeDamage(Sprite effect){
         GameScreen.effectType=222;
-            GameScreen.effectX=effect.bounds.x;
-            GameScreen.effectY=effect.bounds.y;
+            GameScreen.effectX=effect.bounds.left;
+            GameScreen.effectY=effect.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
 
         GameScreen.level.removeObject(effect);
@@ -432,8 +432,8 @@ public class FrameSet{
     }
     public static boolean collectAmmoPickup(Sprite effect){
         GameScreen.effectType=221;
-        GameScreen.effectX=effect.bounds.x;
-            GameScreen.effectY=effect.bounds.y;
+        GameScreen.effectX=effect.bounds.left;
+            GameScreen.effectY=effect.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
         GameScreen.level.removeObject(effect);
         GameScreen.ammo+=3;
@@ -442,8 +442,8 @@ public class FrameSet{
     }
     public static boolean collectLifePickup(Sprite effect){
         GameScreen.effectType=223;
-        GameScreen.effectX=effect.bounds.x;
-            GameScreen.effectY=effect.bounds.y;
+        GameScreen.effectX=effect.bounds.left;
+            GameScreen.effectY=effect.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
         GameScreen.level.removeObject(effect);
         GameScreen.lives++;
@@ -459,7 +459,7 @@ public class FrameSet{
         }
         GameScreen.player.setSequence(1,false,1);
         effect.setSequence(0,false,1);
-        effect.setPosition(GameScreen.player.bounds.x-10,effect.bounds.y);
+        effect.setPosition(GameScreen.player.bounds.left-10,effect.bounds.top);
         return false;
     }
 

@@ -159,7 +159,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 			health = savedHealth;
 			new FontRenderer();
 
-			Go();
+			gameLogic = new AdCanvas2(instance);
+			display.setCurrent(gameLogic);
+			new Thread(gameLogic).start();
 
 		} catch (Throwable e) {
 			System.out.println("Exception startapp of midlet:ads" + e);
@@ -310,8 +312,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 		//clean up memory by unloading objects no longer needed
 		try {
-			GameScreen.level.tileImages.removeAllElements();
-			GameScreen.level.tileImages = null;
+			GameScreen.level.objects.removeAllElements();
+			GameScreen.level.objects = null;
 			GameScreen.level = null;
 			GameScreen.mapLoader.tileImages = null;
 			TileMap.enemyPlane1 = null;
@@ -343,8 +345,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 			TileMap.bullet = null;
 			TileMap.rod = null;
 			GameScreen.mapLoader = null;
-			GameScreen.player.sprite.sprite = null;
-			GameScreen.player.sprite = null;
+			GameScreen.player.animation.frames = null;
+			GameScreen.player.animation = null;
 			GameScreen.player = null;
 			MyCanvas.game = null;
 			playScreen.pauseImage = null;
@@ -422,7 +424,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 	}//end method
 
 	public void refreshAd() {
-
+		new Thread(this).start();
 	}
 
 /**
@@ -472,8 +474,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 				enteredName = nameBox.getString();
 
 				enteredName = enteredName.replace('|', ' ');
-				GameScreen.display.ready = true;
-				GameScreen.display.startGame();
+				GameScreen.display.gameOver = true;
+				GameScreen.display.refresh();
 				GameScreen.inMenu = false;
 
 				display.setCurrent(playScreen);

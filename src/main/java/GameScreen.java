@@ -8,7 +8,7 @@ final class GameScreen implements Runnable{
     
     static MyCanvas display;
     static GameWorld level;
-    Graphics canvasGraphics;
+    Graphics graphics;
     
     // loads the level map and holds the game images
     static TileMap mapLoader;
@@ -18,7 +18,7 @@ final class GameScreen implements Runnable{
     // player of the game
     static Sprite player;
      // flag to check if the game is running
-    static boolean gameRunning;
+    static boolean running;
     // flag to keep track if the state is level ended
     static boolean levelEnded;
     static boolean paused;
@@ -45,14 +45,14 @@ final class GameScreen implements Runnable{
     /** Set up the game world */
     final boolean setup(MyCanvas dis,boolean lowRes,Graphics _g){
         try{
-            canvasGraphics=_g;
+            graphics=_g;
             display=dis;
 
             
             // create display items
             level=new GameWorld(dis,lowRes);
             if(level==null) return false;
-            level.speed=30;
+            level.counter=30;
             level.stopMusic();
             return true;
         } catch(Exception ex){
@@ -63,7 +63,7 @@ final class GameScreen implements Runnable{
     // init assets an start game
     final void startGame(){
         try{
-            gameRunning=true;
+            running=true;
             inMenu=false;
             soundOn=false;
             started=false;
@@ -113,17 +113,17 @@ final class GameScreen implements Runnable{
     }
     final void renderHud(){ // in all cases
         // game drawing
-        level.drawObjects(canvasGraphics);
+        level.drawObjects(graphics);
         // draw player each time manually
-        player.draw(canvasGraphics,player.getBounds().x,player.getBounds().y);
+        player.draw(graphics,player.getBounds().left,player.getBounds().top);
         // now draw health icon and meter
-        FrameSet.drawImage(canvasGraphics,TileMap.healthIcon,86,5);
+        FrameSet.drawImage(graphics,TileMap.healthIcon,86,5);
         for(int ii=0;ii<ammo;ii++){
-            FrameSet.drawImage(canvasGraphics,TileMap.healthMeter,248+ii*3-144,10);
+            FrameSet.drawImage(graphics,TileMap.healthMeter,248+ii*3-144,10);
         }
-        FrameSet.drawImage(canvasGraphics,TileMap.missileIcon,145,5);
+        FrameSet.drawImage(graphics,TileMap.missileIcon,145,5);
         Image[] lImage=FontRenderer.textToImages(String.valueOf(lives));
-        FrameSet.drawImage(canvasGraphics,lImage[0],162,9);
+        FrameSet.drawImage(graphics,lImage[0],162,9);
         // score, padded to six digits
         String num=String.valueOf(score);
         int toadd=6-num.length();
@@ -131,7 +131,7 @@ final class GameScreen implements Runnable{
         lImage=FontRenderer.textToImages(num);
         int xoff=0;
         for(int i=0;i<lImage.length;i++){
-            FrameSet.drawImage(canvasGraphics,lImage[i],100+xoff,200);
+            FrameSet.drawImage(graphics,lImage[i],100+xoff,200);
             xoff+=lImage[i].getWidth()+1;
         }
 

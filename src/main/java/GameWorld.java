@@ -50,7 +50,7 @@ final class GameWorld implements Runnable {
         for (int i = 0; i < objects.size(); i++) {
             final Sprite sprite;
             if ((sprite = (Sprite) objects.elementAt(i)).kind != 99) {
-                sprite.draw(graphics, sprite.getBounds().x, sprite.getBounds().y);
+                sprite.draw(graphics, sprite.getBounds().left, sprite.getBounds().top);
             }
         }
     }

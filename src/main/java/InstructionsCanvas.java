@@ -37,7 +37,7 @@ final class InstructionsCanvas extends javax.microedition.lcdui.Canvas
 			g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
 
-            Image[] images = BitmapText.textToImages("Please switch");
+            Image[] images = FontRenderer.textToImages("Please switch");
             int width = 0;
             int totalWidth = "Please switch".length()*10;
             for(int i=0;i<images.length;i++)
@@ -49,7 +49,7 @@ final class InstructionsCanvas extends javax.microedition.lcdui.Canvas
                 width++;
             }
 
-            images = BitmapText.textToImages("to");
+            images = FontRenderer.textToImages("to");
             width = 0;
             totalWidth = "to".length()*10;
             for(int i=0;i<images.length;i++)
@@ -61,7 +61,7 @@ final class InstructionsCanvas extends javax.microedition.lcdui.Canvas
                 width++;
             }
 
-            images = BitmapText.textToImages("portrait view.");
+            images = FontRenderer.textToImages("portrait view.");
             width = 0;
             totalWidth = "portrait view".length()*10;
             for(int i=0;i<images.length;i++)
@@ -77,7 +77,7 @@ final class InstructionsCanvas extends javax.microedition.lcdui.Canvas
 		{
 	        g.drawImage(instructionsImage,0,0,0);
 
-	        Image[] images = BitmapText.textToImages("back");
+	        Image[] images = FontRenderer.textToImages("back");
 	        int width = 0;
 	        for(int i=0;i<images.length;i++)
 	        {

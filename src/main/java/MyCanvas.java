@@ -288,13 +288,13 @@ final class MyCanvas extends Canvas implements Runnable {
 				try {
 					if (GameScreen.levelEnded) {
 						int stepSize = 5;
-						if (GameScreen.player.getBounds().a > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().a -stepSize,
-								GameScreen.player.getBounds().b);
+						if (GameScreen.player.getBounds().left > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().left -stepSize,
+								GameScreen.player.getBounds().top);
 					}
 					else if (GameScreen.paused) {
 						int stepSize = 5;
-						if (GameScreen.player.getBounds().c < (level=GameScreen.level).screenWidth+31) {
-							GameScreen.player.setPosition(GameScreen.player.getBounds().a + stepSize, GameScreen.player.getBounds().b);
+						if (GameScreen.player.getBounds().right < (level=GameScreen.level).screenWidth+31) {
+							GameScreen.player.setPosition(GameScreen.player.getBounds().left + stepSize, GameScreen.player.getBounds().top);
 						}
 					}
 					
@@ -303,13 +303,13 @@ final class MyCanvas extends Canvas implements Runnable {
 					
 					if (GameScreen.started) {
 						int stepSize = 5;
-						if (GameScreen.player.getBounds().b > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().a, 
-								GameScreen.player.getBounds().b - stepSize);
+						if (GameScreen.player.getBounds().top > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().left, 
+								GameScreen.player.getBounds().top - stepSize);
 					}
 					else if (GameScreen.soundOn) {
 						int stepSize = 5;
-						if (GameScreen.player.getBounds().b < (level=GameScreen.level).screenHeight-33) GameScreen.player.setPosition(GameScreen.player.getBounds().a, 
-								GameScreen.player.getBounds().b + stepSize);
+						if (GameScreen.player.getBounds().top < (level=GameScreen.level).screenHeight-33) GameScreen.player.setPosition(GameScreen.player.getBounds().left, 
+								GameScreen.player.getBounds().top + stepSize);
 					}
 				} catch (Exception e) {
 					
@@ -425,9 +425,9 @@ final class MyCanvas extends Canvas implements Runnable {
 				Rect block = new Rect(0, 0, 200, 260);
 				Sprite missile = new Sprite(flame, 0, 0, block, 3, 110);
 
-				missile.setPosition(GameScreen.player.bounds.a + 9, GameScreen.player.bounds.b);
+				missile.setPosition(GameScreen.player.bounds.left + 9, GameScreen.player.bounds.top);
 						missile.setVelocity(0, -3);
-						missile.baseY = GameScreen.player.bounds.b;
+						missile.baseY = GameScreen.player.bounds.top;
 						GameScreen.level.addObject(missile);
 
 			}
@@ -619,7 +619,7 @@ final class MyCanvas extends Canvas implements Runnable {
 		loading = false;
 		showSplash(500);
     	serviceRepaints();
-		GameScreen.player.setAnimation(0,false, -1);
+		GameScreen.player.setSequence(0,false, -1);
 		GameScreen.ammo = 10;
 		GameScreen.player.setPosition(80, 180);
 		GameScreen.score = 0;

@@ -45,7 +45,7 @@ final class OptionsCanvas extends Canvas
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
 
-            Image[] images = BitmapText.textToImages("Please switch");
+            Image[] images = FontRenderer.textToImages("Please switch");
             int width = 0;
             int totalWidth = "Please switch".length()*10;
             for(int i=0;i<images.length;i++)
@@ -57,7 +57,7 @@ final class OptionsCanvas extends Canvas
                 width++;
             }
 
-            images = BitmapText.textToImages("to");
+            images = FontRenderer.textToImages("to");
             width = 0;
             totalWidth = "to".length()*10;
             for(int i=0;i<images.length;i++)
@@ -69,7 +69,7 @@ final class OptionsCanvas extends Canvas
                 width++;
             }
 
-            images = BitmapText.textToImages("portrait view.");
+            images = FontRenderer.textToImages("portrait view.");
             width = 0;
             totalWidth = "portrait view".length()*10;
             for(int i=0;i<images.length;i++)
@@ -90,7 +90,7 @@ final class OptionsCanvas extends Canvas
             g.drawImage(selectorImage, 0, 48 + selectedRow * 60 - 15, 0);
 
             //Options
-            Image[] images = BitmapText.textToImages("Options");
+            Image[] images = FontRenderer.textToImages("Options");
             int width = 0;
             for (int i = 0;i < images.length;i++)
             {
@@ -100,7 +100,7 @@ final class OptionsCanvas extends Canvas
             }
 
             //Sounds
-            images = BitmapText.textToImages("Sounds");
+            images = FontRenderer.textToImages("Sounds");
             width = 0;
             for (int i = 0;i < images.length;i++)
             {
@@ -112,11 +112,11 @@ final class OptionsCanvas extends Canvas
             //On or Off
             if (GameMIDlet.savedHealth == 0)
             {
-                images = BitmapText.textToImages("Off");
+                images = FontRenderer.textToImages("Off");
             }
             else
             {
-                images = BitmapText.textToImages("on");
+                images = FontRenderer.textToImages("on");
             }
             width = 0;
             for (int i = 0;i < images.length;i++)
@@ -127,7 +127,7 @@ final class OptionsCanvas extends Canvas
             }
 
             //Volume
-            images = BitmapText.textToImages("Volume");
+            images = FontRenderer.textToImages("Volume");
             width = 0;
             for (int i = 0;i < images.length;i++)
             {
@@ -142,7 +142,7 @@ final class OptionsCanvas extends Canvas
             g.fillRect(31, 191, (12*GameMIDlet.health)/10-2, 8);
 
             //Back
-            images = BitmapText.textToImages("back");
+            images = FontRenderer.textToImages("back");
             width = 0;
             for (int i = 0;i < images.length;i++)
             {

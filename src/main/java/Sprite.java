@@ -36,7 +36,7 @@ public class Sprite
 		bounds = new Rect();
 		velocity = new Counter();
 		limits = new Rect();
-		type = t;
+		kind = t;
 		baseY = 1;
 		
 		image = animation.frames[sequence][frame];
@@ -76,7 +76,7 @@ public class Sprite
 	
 	int movement;
 	
-	int type;
+	int kind;
 	
 	Image image;					//Current image to be drawn
 	Rect bounds;					//Bounding region
@@ -128,7 +128,7 @@ public class Sprite
 		
 			if(maxCycles != -1&& cycles >= maxCycles)
 			{
-				if(type == 99)
+				if(kind == 99)
 				{
 					if(GameScreen.player.sequence == 1)
 					{
@@ -155,7 +155,7 @@ public class Sprite
 		{
 			if(delayCounter <= 0)
 			{
-				if(type == 99)
+				if(kind == 99)
 				{
 					int b_x = this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 3;
 
@@ -214,7 +214,7 @@ public class Sprite
 				delayCounter--;
 		}
 		
-		if(type == 201)
+		if(kind == 201)
 		{
 			if(sequence != 0)
 			{
@@ -235,7 +235,7 @@ public class Sprite
 				}
 			}
 		}
-		else if(type == 110)
+		else if(kind == 110)
 		{
 			if(sequence == 0)
 			{

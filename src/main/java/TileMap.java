@@ -36,7 +36,7 @@ public class TileMap
         {
 	    	GameScreen.display.pauseSound(306);
 	    	GameScreen.display.releaseSound(306);
-	    	GameScreen.display.soundTime = 0;
+	    	GameScreen.display.mediaPosition = 0;
 	    	GameScreen.display.loadSound(303);
 	    	GameScreen.display.startSound(303);
 	        	
@@ -51,7 +51,7 @@ public class TileMap
             for(int i=0; i<10; i++)
         	{        		
             	MyCanvas.game.graphics.drawImage(bufferImage, 0, 0, 0);        		
-        		FrameSet.drawImage(MyCanvas.game.graphics, explosion[i],  GameScreen.player.bounds.x-16, GameScreen.player.bounds.y-8);
+        		FrameSet.drawImage(MyCanvas.game.graphics, explosion[i],  GameScreen.player.bounds.left-16, GameScreen.player.bounds.top-8);
         		GameScreen.display.refresh();
         		try {   Thread.sleep(60);   } catch(Exception e){} 
         	}
