@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		Harness.startServers();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Harness.stopServers();
+	}
+
+	static int selected(MenuCanvas menu) throws Exception {
+		return ((Integer) Harness.field(menu, "selectedIndex")).intValue();
+	}
+
+	static MenuCanvas menu() {
+		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
+		return (MenuCanvas) Harness.current();
+	}
+
+	@Test
+	public void itemsWrapOpenTheirScreensAndExitOrTheStudioPageQuit() throws Exception {
+		GameMIDlet midlet = Harness.start();
+		MenuCanvas menu = menu();
+		menu.keyPressed(Harness.UP);
+		assertEquals(6, selected(menu));
+		menu.keyPressed(Harness.DOWN);
+		assertEquals(1, selected(menu));
+
+		menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.FIRE);
+		Harness.waitFor("the scores screen", () -> Harness.current() instanceof ScoreScreen);
+		Harness.waitFor("the scores list", () -> !(Boolean) field(Harness.current(), "showPrompt"));
+		((ScoreScreen) Harness.current()).keyPressed(Harness.FIRE);
+
+		menu = menu();
+		menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.FIRE);
+		Harness.waitFor("the options screen", () -> Harness.current() instanceof OptionsCanvas);
+		((OptionsCanvas) Harness.current()).keyPressed(Harness.RIGHT_SOFT);
+
+		menu = menu();
+		for (int i = 0; i < 3; i++) menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.FIRE);
+		assertTrue((Boolean) Harness.field(menu, "showingHelp"));
+		menu.keyPressed(Harness.RIGHT_SOFT);
+		assertTrue(Harness.platformRequests.isEmpty());
+		menu.keyPressed(Harness.FIRE);
+		assertEquals(false, Harness.field(menu, "showingHelp"));
+		menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.FIRE);
+		assertTrue((Boolean) Harness.field(menu, "showingAbout"));
+		menu.keyPressed(Harness.FIRE);
+		assertEquals(false, Harness.field(menu, "showingAbout"));
+		assertTrue(Harness.current() == menu);
+
+		menu.keyPressed(Harness.DOWN);
+		menu.keyPressed(Harness.FIRE);
+		Harness.waitFor("the MIDlet to be destroyed", () -> Harness.midlet() != midlet);
+		assertTrue(Harness.platformRequests.isEmpty());
+
+		Harness.start();
+		menu().keyPressed(Harness.RIGHT_SOFT);
+		Harness.waitFor("the studio page request", () -> !Harness.platformRequests.isEmpty());
+		assertEquals("http://www.facebook.com/SampleGameStudio", Harness.platformRequests.get(0));
+		Harness.waitFor("the MIDlet to be destroyed", () -> Harness.midlet() == null);
+	}
+
+	static Object field(Object target, String name) {
+		try {
+			return Harness.field(target, name);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

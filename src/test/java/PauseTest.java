@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PauseTest {
+
+	@BeforeClass
+	public static void play() throws Exception {
+		PlayTest.play();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Harness.stopServers();
+	}
+
+	static int menuIndex() throws Exception {
+		return ((Integer) Harness.field(PlayTest.game, "menuIndex")).intValue();
+	}
+
+	@Test
+	public void fireOrHidingPausesAndThePauseMenuResumesRestartsAndExits() throws Exception {
+		MyCanvas game = PlayTest.game;
+		game.keyPressed(Harness.FIRE);
+		assertEquals(false, GameScreen.running);
+		assertNull("the music is released", game.musicPlayer);
+		game.keyPressed(Harness.UP);
+		assertEquals(3, menuIndex());
+		game.keyPressed(Harness.DOWN);
+		assertEquals(1, menuIndex());
+		game.keyPressed(Harness.FIRE);
+		assertTrue(GameScreen.running);
+		assertEquals(Player.STARTED, game.musicPlayer.getState());
+
+		PlayTest.spawn(208, 10, 10);
+		PlayTest.spawn(212, 100, 10);
+		GameScreen.score = 700;
+		GameScreen.ammo = 4;
+		GameScreen.lives = 1;
+		int scrolled = GameScreen.mapLoader.scrollY;
+		game.hideNotify();
+		assertEquals(false, GameScreen.running);
+		game.keyPressed(Harness.DOWN);
+		game.keyPressed(Harness.FIRE);
+		assertTrue(GameScreen.running);
+		assertEquals(0, GameScreen.score);
+		assertEquals(10, GameScreen.ammo);
+		assertEquals(3, GameScreen.lives);
+		assertEquals(0, PlayTest.count(208) + PlayTest.count(212));
+		assertTrue(GameScreen.mapLoader.scrollY > scrolled);
+		assertEquals(80, GameScreen.player.bounds.left);
+
+		game.keyPressed(Harness.FIRE);
+		assertEquals("the pause menu keeps its place", 2, menuIndex());
+		game.keyPressed(Harness.DOWN);
+		game.keyPressed(Harness.FIRE);
+		Harness.waitFor("the post-game advert", () -> Harness.current() instanceof AdCanvas);
+		((AdCanvas) Harness.current()).keyPressed(Harness.RIGHT_SOFT);
+		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
+	}
+}

@@ -1,0 +1,141 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+	static MyCanvas game;
+
+	@BeforeClass
+	public static void play() throws Exception {
+		Harness.startServers();
+		Harness.start();
+		newGame();
+	}
+
+	/** Chooses Start on the main menu and waits for the level to run. */
+	static void newGame() {
+		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
+		((MenuCanvas) Harness.current()).keyPressed(Harness.FIRE);
+		Harness.waitFor("the game screen", () -> Harness.current() instanceof MyCanvas);
+		game = (MyCanvas) Harness.current();
+		Harness.waitFor("play to start", () -> GameScreen.display == game && GameScreen.mapLoader != null
+				&& GameScreen.mapLoader.mapLength > 0 && GameScreen.running);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Harness.stopServers();
+	}
+
+	static int count(int kind) {
+		int n = 0;
+		for (int i = 0; i < GameScreen.level.objects.size(); i++) {
+			if (((Sprite) GameScreen.level.objects.elementAt(i)).kind == kind) n++;
+		}
+		return n;
+	}
+
+	/** Spawns as the map does, then holds back the map's own spawns. */
+	static void spawn(int type, int x, int y) {
+		GameScreen.mapLoader.state = 0;
+		FrameSet.spawnEnemy(type, x, y);
+		GameScreen.mapLoader.state = 1000;
+	}
+
+	static void pickUp(int type) {
+		int before = count(type);
+		spawn(type, GameScreen.player.bounds.left, GameScreen.player.bounds.top);
+		Harness.waitFor("the pickup to be collected", () -> count(type) == before);
+	}
+
+	static void clearEnemies() {
+		for (int i = GameScreen.level.objects.size() - 1; i >= 0; i--) {
+			Sprite s = (Sprite) GameScreen.level.objects.elementAt(i);
+			if (s.kind != 99 && s.kind != 217) GameScreen.level.removeObject(s);
+		}
+	}
+
+	@Test
+	public void a_playScrollsSpawnsMovesFiresScoresAndPlaysMusic() throws Exception {
+		int startY = GameScreen.mapLoader.scrollY;
+		Harness.waitFor("the map to scroll", () -> GameScreen.mapLoader.scrollY < startY - 20);
+		// row 996 of map1.dat holds 'j' in column 3: a plane of kind 205 at x = 54
+		assertTrue(TileMap.collected[996][3]);
+		Harness.waitFor("an enemy from the map", () -> count(205) > 0);
+		Harness.waitFor("the player's auto fire", () -> count(217) > 0);
+
+		int x = GameScreen.player.bounds.left;
+		game.keyPressed(Harness.RIGHT);
+		Harness.waitFor("the player to move right", () -> GameScreen.player.bounds.left > x + 10);
+		game.keyReleased(Harness.RIGHT);
+		game.keyPressed('8');
+		int y = GameScreen.player.bounds.top;
+		Harness.waitFor("the player to move down", () -> GameScreen.player.bounds.top > y);
+		game.keyReleased('8');
+
+		game.keyPressed('5');
+		assertEquals(2, GameScreen.lives);
+		assertEquals(1, count(110));
+
+		// the host's MIDI VolumeControl keeps no level, so only the playing state can be seen
+		Harness.waitFor("the music", () -> game.musicPlayer != null && game.musicPlayer.getState() == Player.STARTED);
+	}
+
+	@Test
+	public void b_killsScoreByKind() throws Exception {
+		int[][] kindAndScore = {{201, 100}, {225, 50}, {208, 500}};
+		for (int i = 0; i < kindAndScore.length; i++) {
+			clearEnemies();
+			int before = GameScreen.score;
+			spawn(kindAndScore[i][0], GameScreen.player.bounds.left - 5, GameScreen.player.bounds.top - 120);
+			Harness.waitFor("a kill", () -> GameScreen.score > before);
+			assertEquals(before + kindAndScore[i][1], GameScreen.score);
+		}
+	}
+
+	@Test
+	public void c_pickupsChangeHealthMissilesAndFireRate() {
+		clearEnemies();
+		GameScreen.ammo = 5;
+		pickUp(212);
+		assertEquals(8, GameScreen.ammo);
+		pickUp(212);
+		assertEquals("health is capped", 10, GameScreen.ammo);
+		GameScreen.lives = 8;
+		pickUp(213);
+		assertEquals(9, GameScreen.lives);
+		pickUp(213);
+		assertEquals("missiles are capped", 9, GameScreen.lives);
+
+		GameScreen.player.repeatDelay = 9;
+		pickUp(211);
+		assertEquals(7, GameScreen.player.repeatDelay);
+		pickUp(211);
+		pickUp(211);
+		assertEquals(false, GameScreen.extraLifeGiven);
+		pickUp(211);
+		assertTrue("below 3 the first time gives the double shot", GameScreen.extraLifeGiven);
+		assertEquals(9, GameScreen.player.repeatDelay);
+		for (int i = 0; i < 4; i++) pickUp(211);
+		assertEquals("after that the fire rate stops at 3", 3, GameScreen.player.repeatDelay);
+	}
+
+	@Test
+	public void d_noMissileIsLaunchedWithoutMissiles() {
+		clearEnemies();
+		GameScreen.lives = 0;
+		int missiles = count(110);
+		game.keyPressed('9');
+		assertEquals(0, GameScreen.lives);
+		assertEquals(missiles, count(110));
+	}
+}
