@@ -65,9 +65,13 @@ final class Harness {
 
 	/** Starts GameMIDlet in the headless host and waits for the main menu. */
 	static GameMIDlet start() {
-		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMIDlet"});
+		launch();
 		waitFor("the main menu", () -> current() instanceof MenuCanvas);
 		return midlet();
+	}
+
+	static void launch() {
+		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMIDlet"});
 	}
 
 	static GameMIDlet midlet() {

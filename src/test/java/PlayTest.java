@@ -27,8 +27,9 @@ public class PlayTest {
 		((MenuCanvas) Harness.current()).keyPressed(Harness.FIRE);
 		Harness.waitFor("the game screen", () -> Harness.current() instanceof MyCanvas);
 		game = (MyCanvas) Harness.current();
+		// the map starts 220 pixels above its 22000 pixel end and scrolls once the game loop runs
 		Harness.waitFor("play to start", () -> GameScreen.display == game && GameScreen.mapLoader != null
-				&& GameScreen.mapLoader.mapLength > 0 && GameScreen.running);
+				&& GameScreen.mapLoader.mapLength > 0 && GameScreen.mapLoader.scrollY < 21780 && GameScreen.running);
 	}
 
 	@AfterClass
