@@ -139,4 +139,62 @@ public class PlayTest {
 		assertEquals(0, GameScreen.lives);
 		assertEquals(missiles, count(110));
 	}
+
+	@Test
+	public void e_healthIsLostByWhatHitsThePlayer() {
+		clearEnemies();
+		GameScreen.ammo = 10;
+		int[][] kindAndLoss = {{201, 1}, {225, 2}};
+		for (int i = 0; i < kindAndLoss.length; i++) {
+			int before = GameScreen.ammo;
+			spawn(kindAndLoss[i][0], GameScreen.player.bounds.left, GameScreen.player.bounds.top);
+			Harness.waitFor("a hit", () -> GameScreen.ammo < before);
+			assertEquals(before - kindAndLoss[i][1], GameScreen.ammo);
+			clearEnemies();
+		}
+		// an enemy's shot: a plain bullet, and the big bullet of the 210 tank, 50 pixels below where it fires
+		FrameSet plane = new FrameSet(1);
+		plane.addFrame(TileMap.enemyPlane1, 0);
+		Sprite shooter = new Sprite(plane, 0, 0, new Rect(), 3, 201);
+		int[][] shooterAndLoss = {{201, 1, 0}, {210, 4, 50}};
+		for (int i = 0; i < shooterAndLoss.length; i++) {
+			int before = GameScreen.ammo;
+			shooter.kind = shooterAndLoss[i][0];
+			FrameSet.spawnEffect(shooter, GameScreen.player.bounds.left + 5, GameScreen.player.bounds.top + 5 - shooterAndLoss[i][2], 0, 2);
+			Harness.waitFor("a hit", () -> GameScreen.ammo < before);
+			assertEquals(before - shooterAndLoss[i][1], GameScreen.ammo);
+		}
+	}
+
+	@Test
+	public void f_theMapWrapsBackToRow707AndReArmsItsSpawnsAfterThreeAreHeldBack() {
+		GameScreen.mapLoader.state = 0;
+		TileMap.collected[996][3] = true;
+		GameScreen.mapLoader.scrollY = 4465;
+		Harness.waitFor("the wrap", () -> GameScreen.mapLoader.scrollY > 15000);
+		assertTrue(GameScreen.mapLoader.scrollY <= 15554);
+		assertEquals(false, TileMap.collected[996][3]);
+		GameScreen.mapLoader.state = 3;
+		for (int i = 0; i < 3; i++) FrameSet.spawnEnemy(213, 10, 10);
+		assertEquals(0, GameScreen.mapLoader.state);
+		FrameSet.spawnEnemy(213, 10, 10);
+		assertEquals(1, count(213));
+	}
+
+	@Test
+	public void g_aMissileExplodesAfterClimbingAndItsBlastClearsWhatItTouches() {
+		clearEnemies();
+		GameScreen.player.repeatDelay = GameScreen.player.delayCounter = 100000;
+		GameScreen.lives = 1;
+		int score = GameScreen.score;
+		int health = GameScreen.ammo;
+		int left = GameScreen.player.bounds.left;
+		int top = GameScreen.player.bounds.top;
+		game.keyPressed('5');
+		spawn(225, left - 60, top - 130);
+		// the blast comes after 100 pixels of climb, long before the slow rod could reach the player
+		Harness.waitFor("the blast", 2500, () -> count(225) == 0);
+		assertEquals(score, GameScreen.score);
+		assertEquals(health, GameScreen.ammo);
+	}
 }

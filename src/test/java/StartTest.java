@@ -22,6 +22,9 @@ public class StartTest {
 	@Test
 	public void firstStartCreatesTheRecordsAndALaterStartReadsThemBack() throws Exception {
 		GameMIDlet midlet = Harness.start();
+		// the menu comes once the advert loader has fetched the stand-in's advert
+		assertEquals("http://m2m1.inner-active.com/simpleM2M/click?ad=1&src=MissionSky", GameMIDlet.adUrl);
+		assertTrue(GameMIDlet.adImage != null);
 		RecordStore rs = RecordStore.openRecordStore("mission_sky", false);
 		assertEquals(4, rs.getNumRecords());
 		rs.closeRecordStore();
