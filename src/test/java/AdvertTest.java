@@ -1,15 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
-public class AdvertTest {
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
-	}
+public class AdvertTest extends ServersUp {
 
 	static int advertRequests() {
 		int n = 0;
@@ -22,7 +16,7 @@ public class AdvertTest {
 	static AdCanvas2 loaderInRetryState() {
 		Harness.launch();
 		Harness.waitFor("the advert loader's retry state", () -> Harness.current() instanceof AdCanvas2
-				&& (Boolean) MenuTest.field(Harness.current(), "errorState"));
+				&& (Boolean) Harness.field(Harness.current(), "errorState"));
 		return (AdCanvas2) Harness.current();
 	}
 
@@ -37,7 +31,6 @@ public class AdvertTest {
 
 	@Test
 	public void theLoaderRetriesOrQuitsAndTheAdvertShowsAfterAGame() throws Exception {
-		Harness.startServers();
 		Harness.stopServers();
 		loaderInRetryState().keyPressed(Harness.RIGHT_SOFT);
 		Harness.waitFor("the MIDlet to be destroyed", () -> Harness.midlet() == null);

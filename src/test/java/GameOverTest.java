@@ -5,23 +5,17 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 import javax.sound.sampled.Clip;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameOverTest {
+public class GameOverTest extends ServersUp {
 
 	@BeforeClass
-	public static void play() throws Exception {
+	public static void play() {
 		PlayTest.play();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
 	}
 
 	/** The last point of health goes to an enemy plane flying into the player. */
@@ -54,13 +48,13 @@ public class GameOverTest {
 		MyCanvas game = PlayTest.game;
 		die(2500);
 		// the host's WAV player reports no state: its sound line is what plays
-		Harness.waitFor("the death sound", () -> game.sfxPlayer != null && ((Clip) field(game.sfxPlayer, "clip")).isRunning());
+		Harness.waitFor("the death sound", () -> game.sfxPlayer != null && ((Clip) Harness.field(game.sfxPlayer, "clip")).isRunning());
 		assertEquals(false, GameScreen.running);
 		assertTrue(GameScreen.inMenu);
 		TextBox box = nameBox();
 		assertEquals(8, box.getMaxSize());
 		enter(box, "Ace|Bo");
-		Harness.waitFor("the score to be stored", () -> "2500".equals(record(3)));
+		Harness.waitFor("the score to be stored", () -> "2500".equals(Harness.record(3)));
 		assertEquals("Ace Bo", Harness.record(4));
 		assertEquals("2", Harness.record(2));
 		assertEquals("Ace Bo", GameMIDlet.playerName);
@@ -72,7 +66,7 @@ public class GameOverTest {
 	public void b_anEmptyNameIsStoredAsEntered() throws Exception {
 		die(2600);
 		enter(nameBox(), "");
-		Harness.waitFor("the score to be stored", () -> "2600".equals(record(3)));
+		Harness.waitFor("the score to be stored", () -> "2600".equals(Harness.record(3)));
 		assertEquals("", Harness.record(4));
 		backToMenu();
 	}
@@ -85,21 +79,5 @@ public class GameOverTest {
 		assertEquals("2600", Harness.record(3));
 		PlayTest.game.keyPressed(Harness.FIRE);
 		Harness.waitFor("the post-game advert", () -> Harness.current() instanceof AdCanvas);
-	}
-
-	static String record(int id) {
-		try {
-			return Harness.record(id);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static Object field(Object target, String name) {
-		try {
-			return Harness.field(target, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

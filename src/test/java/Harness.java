@@ -104,18 +104,24 @@ final class Harness {
 		}
 	}
 
-	static String record(int id) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("mission_sky", false);
+	static String record(int id) {
 		try {
-			return new String(rs.getRecord(id) == null ? new byte[0] : rs.getRecord(id));
-		} finally {
+			RecordStore rs = RecordStore.openRecordStore("mission_sky", false);
+			byte[] data = rs.getRecord(id);
 			rs.closeRecordStore();
+			return data == null ? "" : new String(data);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
-	static Object field(Object target, String name) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
+	static Object field(Object target, String name) {
+		try {
+			Field f = target.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(target);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

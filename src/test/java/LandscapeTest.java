@@ -4,21 +4,14 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LandscapeTest {
+public class LandscapeTest extends ServersUp {
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		Harness.startServers();
+	public static void start() {
 		Harness.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
 	}
 
 	/** Paints the canvas off screen and reads its top left pixel: the prompt's black, or the screen's own art. */

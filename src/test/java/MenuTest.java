@@ -1,23 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
+public class MenuTest extends ServersUp {
 
-	@BeforeClass
-	public static void servers() throws Exception {
-		Harness.startServers();
-	}
 
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
-	}
-
-	static int selected(MenuCanvas menu) throws Exception {
+	static int selected(MenuCanvas menu) {
 		return ((Integer) Harness.field(menu, "selectedIndex")).intValue();
 	}
 
@@ -38,7 +27,7 @@ public class MenuTest {
 		menu.keyPressed(Harness.DOWN);
 		menu.keyPressed(Harness.FIRE);
 		Harness.waitFor("the scores screen", () -> Harness.current() instanceof ScoreScreen);
-		Harness.waitFor("the scores list", () -> !(Boolean) field(Harness.current(), "showPrompt"));
+		Harness.waitFor("the scores list", () -> !(Boolean) Harness.field(Harness.current(), "showPrompt"));
 		((ScoreScreen) Harness.current()).keyPressed(Harness.FIRE);
 
 		menu = menu();
@@ -73,13 +62,5 @@ public class MenuTest {
 		Harness.waitFor("the studio page request", () -> !Harness.platformRequests.isEmpty());
 		assertEquals("http://www.facebook.com/SampleGameStudio", Harness.platformRequests.get(0));
 		Harness.waitFor("the MIDlet to be destroyed", () -> Harness.midlet() == null);
-	}
-
-	static Object field(Object target, String name) {
-		try {
-			return Harness.field(target, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -1,24 +1,17 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class OptionsTest {
+public class OptionsTest extends ServersUp {
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		Harness.startServers();
+	public static void start() {
 		Harness.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
 	}
 
 	static OptionsCanvas open() {

@@ -4,23 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PauseTest {
+public class PauseTest extends ServersUp {
 
 	@BeforeClass
-	public static void play() throws Exception {
+	public static void play() {
 		PlayTest.play();
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
-	}
-
-	static int menuIndex() throws Exception {
+	static int menuIndex() {
 		return ((Integer) Harness.field(PlayTest.game, "menuIndex")).intValue();
 	}
 

@@ -3,20 +3,18 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PlayTest {
+public class PlayTest extends ServersUp {
 
 	static MyCanvas game;
 
 	@BeforeClass
-	public static void play() throws Exception {
-		Harness.startServers();
+	public static void play() {
 		Harness.start();
 		newGame();
 	}
@@ -30,11 +28,6 @@ public class PlayTest {
 		// the map starts 220 pixels above its 22000 pixel end and scrolls once the game loop runs
 		Harness.waitFor("play to start", () -> GameScreen.display == game && GameScreen.mapLoader != null
 				&& GameScreen.mapLoader.mapLength > 0 && GameScreen.mapLoader.scrollY < 21780 && GameScreen.running);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
 	}
 
 	static int count(int kind) {

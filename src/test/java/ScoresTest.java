@@ -1,29 +1,18 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ScoresTest {
+public class ScoresTest extends ServersUp {
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		Harness.startServers();
+	public static void start() {
 		Harness.start();
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
-	}
-
 	static boolean flag(ScoreScreen screen, String name) {
-		try {
-			return (Boolean) Harness.field(screen, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return (Boolean) Harness.field(screen, name);
 	}
 
 	static ScoreScreen open() {

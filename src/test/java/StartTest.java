@@ -3,21 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class StartTest {
+public class StartTest extends ServersUp {
 
-	@BeforeClass
-	public static void servers() throws Exception {
-		Harness.startServers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Harness.stopServers();
-	}
 
 	@Test
 	public void firstStartCreatesTheRecordsAndALaterStartReadsThemBack() throws Exception {
