@@ -22,6 +22,7 @@ public class GameOverTest extends ServersUp {
 	static void die(int score) {
 		GameScreen.score = score;
 		GameScreen.ammo = 1;
+		PlayTest.holdFire();
 		PlayTest.spawn(201, GameScreen.player.bounds.left, GameScreen.player.bounds.top);
 	}
 

@@ -51,6 +51,11 @@ public class PlayTest extends ServersUp {
 		Harness.waitFor("the pickup to be collected", () -> count(type) == before);
 	}
 
+	/** Stops the player's auto fire, so that what is spawned onto the player is not shot first. */
+	static void holdFire() {
+		GameScreen.player.repeatDelay = GameScreen.player.delayCounter = 100000;
+	}
+
 	static void clearEnemies() {
 		for (int i = GameScreen.level.objects.size() - 1; i >= 0; i--) {
 			Sprite s = (Sprite) GameScreen.level.objects.elementAt(i);
@@ -136,6 +141,7 @@ public class PlayTest extends ServersUp {
 	@Test
 	public void e_healthIsLostByWhatHitsThePlayer() {
 		clearEnemies();
+		holdFire();
 		GameScreen.ammo = 10;
 		int[][] kindAndLoss = {{201, 1}, {225, 2}};
 		for (int i = 0; i < kindAndLoss.length; i++) {
@@ -177,7 +183,7 @@ public class PlayTest extends ServersUp {
 	@Test
 	public void g_aMissileExplodesAfterClimbingAndItsBlastClearsWhatItTouches() {
 		clearEnemies();
-		GameScreen.player.repeatDelay = GameScreen.player.delayCounter = 100000;
+		holdFire();
 		GameScreen.lives = 1;
 		int score = GameScreen.score;
 		int health = GameScreen.ammo;
