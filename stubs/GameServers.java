@@ -52,10 +52,6 @@ public class GameServers {
 			if (pair.startsWith("fname=")) name = value;
 			else if (pair.startsWith("score=")) score = Integer.parseInt(value.trim());
 		}
-		if (name == null) {
-			send(ex, 400, "text/plain", "fname missing".getBytes(StandardCharsets.UTF_8));
-			return;
-		}
 		StringBuilder out = new StringBuilder();
 		synchronized (best) {
 			best.merge(name, score, Math::max);
@@ -69,7 +65,7 @@ public class GameServers {
 			while (!ranked.get(rank - 1).getKey().equals(name)) rank++;
 			out.append(rank).append('|');
 		}
-		send(ex, 200, "text/plain", out.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, "text/plain", out.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void advert(HttpExchange ex) throws IOException {
@@ -81,7 +77,7 @@ public class GameServers {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		String page = "<html><body><a href=\"http://" + host + "/simpleM2M/click?ad=" + n + "&amp;src=MissionSky\">"
 				+ "<img src=\"http://" + host + "/simpleM2M/ad.png\"/></a></body></html>";
-		send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+		send(ex, "text/html", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void advertImage(HttpExchange ex) throws IOException {
@@ -91,16 +87,16 @@ public class GameServers {
 			for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, 0x3060C0);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		send(ex, 200, "image/png", png.toByteArray());
+		send(ex, "image/png", png.toByteArray());
 	}
 
 	static void log(HttpExchange ex) {
 		System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
 	}
 
-	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
+		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
