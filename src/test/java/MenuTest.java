@@ -5,7 +5,6 @@ import org.junit.Test;
 
 public class MenuTest extends ServersUp {
 
-
 	static int selected(MenuCanvas menu) {
 		return ((Integer) Harness.field(menu, "selectedIndex")).intValue();
 	}
