@@ -53,7 +53,7 @@ final class AboutCanvas extends Canvas
 		g.fillRect(0, 0, getWidth(), getHeight());
 
 
-		g.drawImage(null, 0, 0, 0);
+		if (logo != null) g.drawImage(logo, 0, 0, 0);
 
 		//ABOUT
 		String text = "About";

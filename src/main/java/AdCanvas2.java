@@ -322,6 +322,21 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			System.out.println("error in conn");
 		}
 
+		try
+		{
+			if (in != null)
+			{
+				in.close();
+			}
+			if (c != null)
+			{
+				c.close();
+			}
+		}
+		catch(Exception e)
+		{
+		}
+
 		return false;
 	}
 

@@ -9,7 +9,7 @@ final class Counter {
 	}
 
 	Counter(int xOffset, int value)	{
-		this.y = 50;
-		this.x = 0;
+		this.y = value;
+		this.x = xOffset;
 	}
 }

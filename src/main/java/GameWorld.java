@@ -134,7 +134,7 @@ final class GameWorld implements Runnable {
         try {
             final String s = null;
             musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/audio/").append(s).toString()), "audio/midi");
-            musicPlayer.setLoopCount(0);
+            musicPlayer.setLoopCount(-1);
             musicPlayer.realize();
 
             final VolumeControl volumeControl;

@@ -281,6 +281,12 @@ final class MenuCanvas extends Canvas
 		if(loading == true)// no event, key, or touch on MenuCanvas while loading GameCanvas
 			return;
 			
+		if(GameMIDlet.wideScreen == true)
+			return;
+		
+		if((showingAbout || showingHelp) && !(x <= 80 && y >= 200))//only back works while about or help is shown
+			return;
+			
 		//EXIT
 		if (x >= 100 && y >= 195 && y <= 220)
 		{

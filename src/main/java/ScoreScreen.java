@@ -227,9 +227,9 @@ final class ScoreScreen extends Canvas implements Runnable {
 
     public final void run() {
         String url = "http://www.scoreboard.example/scores/MissionSky.php";
-        HttpConnection conn;
-        InputStream _instream;
-        OutputStream out;
+        HttpConnection conn = null;
+        InputStream _instream = null;
+        OutputStream out = null;
         try {
 
             conn = (HttpConnection) Connector.open(url);
@@ -255,6 +255,19 @@ final class ScoreScreen extends Canvas implements Runnable {
             showPrompt = false;
             showScores = false;
             repaint();
+        } finally {
+            try {
+                if (_instream != null) {
+                    _instream.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
         repaint();
         if (!showError) {

@@ -33,7 +33,8 @@ public class LandscapeTest extends ServersUp {
 		menu.sizeChanged(240, 176);
 		assertEquals(0, corner(menu));
 		menu.keyPressed(Harness.FIRE);
-		assertTrue("keys wait for portrait", Harness.current() == menu);
+		menu.pointerPressed(120, 100);
+		assertTrue("keys and taps wait for portrait", Harness.current() == menu && !(Boolean) Harness.field(menu, "loading"));
 		menu.sizeChanged(176, 220);
 		assertEquals(art, corner(menu));
 

@@ -47,6 +47,11 @@ public class MenuTest extends ServersUp {
 		menu.keyPressed(Harness.DOWN);
 		menu.keyPressed(Harness.FIRE);
 		assertTrue((Boolean) Harness.field(menu, "showingAbout"));
+		menu.pointerPressed(120, 100);
+		assertEquals("a tap on Start behind About does nothing", false, Harness.field(menu, "loading"));
+		menu.pointerPressed(40, 210);
+		assertEquals(false, Harness.field(menu, "showingAbout"));
+		menu.pointerPressed(120, 180);
 		menu.keyPressed(Harness.FIRE);
 		assertEquals(false, Harness.field(menu, "showingAbout"));
 		assertTrue(Harness.current() == menu);
