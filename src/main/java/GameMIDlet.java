@@ -173,20 +173,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 * Shut down the MIDlet
 */
 	public void quitApp() {
-		quitApp1();
-	}//end method
-
-/**
-* The method actually responsible for shutting down the midlet
-*/
-	public static void quitApp1() {
-		try {
-			instance.destroyApp(true);
-			instance.notifyDestroyed();
-		} catch (Exception e) {
-
-		}
-
+		quitMyApp();
 	}//end method
 
 	public void quitMyApp() {
@@ -223,14 +210,14 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 	public void next(String option) {
 
 		try {
-			((MenuCanvas)menuScreen).background = null;
-			((MenuCanvas)menuScreen).aboutScreen = null;
-			((MenuCanvas)menuScreen).backButton = null;
-			((MenuCanvas)menuScreen).shield = null;
-			((MenuCanvas)menuScreen).lockedIcon = null;
-			((MenuCanvas)menuScreen).splash = null;
-			((MenuCanvas)menuScreen).helpScreen = null;
-			((MenuCanvas)menuScreen).selector = null;
+			menuScreen.background = null;
+			menuScreen.aboutScreen = null;
+			menuScreen.backButton = null;
+			menuScreen.shield = null;
+			menuScreen.lockedIcon = null;
+			menuScreen.splash = null;
+			menuScreen.helpScreen = null;
+			menuScreen.selector = null;
 			menuScreen = null;
 		} catch (Exception e) {
 
@@ -271,8 +258,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 	public void setMain_about() {
 
 		try {
-			((AboutCanvas)aboutScreen).midlet = null;
-			((AboutCanvas)aboutScreen).logo = null;
+			aboutScreen.midlet = null;
+			aboutScreen.logo = null;
 			aboutScreen = null;
 		} catch (Exception e) {
 
@@ -286,8 +273,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 	public void setMain_help() {
 
 		try {
-			((InstructionsCanvas)helpScreen).instructionsImage = null;
-			((InstructionsCanvas)helpScreen).midlet = null;
+			helpScreen.instructionsImage = null;
+			helpScreen.midlet = null;
 			helpScreen = null;
 		} catch (Exception e) {
 
@@ -296,8 +283,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 		Runtime.getRuntime().gc();
 
 		try {
-			((OptionsCanvas)optionsScreen).selectorImage = null;
-			((OptionsCanvas)optionsScreen).backgroundImage = null;
+			optionsScreen.selectorImage = null;
+			optionsScreen.backgroundImage = null;
 			optionsScreen = null;
 		} catch (Exception e) {
 

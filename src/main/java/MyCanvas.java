@@ -17,7 +17,7 @@ final class MyCanvas extends Canvas implements Runnable {
 	static Graphics bufferGraphics;
 	public static Image bufferImage;
 	boolean running;
-	static GameMIDlet midlet,midletRef;
+	static GameMIDlet midlet;
 	static GameScreen game;
 	private Thread gameThread;
 	private boolean firstRun;
@@ -41,7 +41,6 @@ final class MyCanvas extends Canvas implements Runnable {
 			game = new GameScreen(midlet);
 			running = true;
 			midlet = parent;
-			midletRef = parent;
 			setFullScreenMode(true);
 			gameThread = new Thread(this);
 			gameThread.start();
@@ -677,10 +676,10 @@ final class MyCanvas extends Canvas implements Runnable {
 		pauseSound(306);
 		releaseSound(306);
 		running = false;
-		if (GameMIDlet.adUrl.equals("noAd")) midletRef.setMain_canvas();
+		if (GameMIDlet.adUrl.equals("noAd")) midlet.setMain_canvas();
 		else {
-			midletRef.adCanvas = new AdCanvas(midlet, this, game);
-			midletRef.display.setCurrent(midletRef.adCanvas);
+			midlet.adCanvas = new AdCanvas(midlet, this, game);
+			midlet.display.setCurrent(midlet.adCanvas);
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class TileMap
         
         if(GameScreen.score > GameMIDlet.savedCoins)
         {
-	        MyCanvas.midletRef.setNameBox();
+	        MyCanvas.midlet.setNameBox();
         }
         else
         {
