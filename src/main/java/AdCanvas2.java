@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Image;
 final class AdCanvas2 extends Canvas implements Runnable {
 
 	Image backgroundImage;
-	Image headerImage;
+	Image retryImage;
 	Image playImage;
-	Image closeImage;
-	Image footerImage;
-	Image warningImage;
+	Image noImage;
+	Image connectingImage;
+	Image yesImage;
 
 	private boolean errorState;
 
@@ -24,18 +24,18 @@ final class AdCanvas2 extends Canvas implements Runnable {
 
 	private boolean loading;
 
-	private GameMIDlet ad;
+	private GameMIDlet midlet;
 
 	AdCanvas2(GameMIDlet midlet) {
-		ad = midlet;
+		this.midlet = midlet;
 		loading = true;
 		setFullScreenMode(true);
 		try {
 			backgroundImage = Image.createImage("/aa.PNG");
-			footerImage = Image.createImage("/connText.png");
-			headerImage = Image.createImage("/retryText.png");
-			warningImage = Image.createImage("/yes.png");
-			closeImage = Image.createImage("/no.png");
+			connectingImage = Image.createImage("/connText.png");
+			retryImage = Image.createImage("/retryText.png");
+			yesImage = Image.createImage("/yes.png");
+			noImage = Image.createImage("/no.png");
 		} catch (Exception e) {
 			System.out.println("adloader images:" + e);
 		}
@@ -88,11 +88,11 @@ final class AdCanvas2 extends Canvas implements Runnable {
     		g.drawImage(backgroundImage, 0, 0, 0);
 
     		if (errorState) {
-    			g.drawImage(headerImage, 0, 70, 0);
-    			g.drawImage(warningImage, 0, 190, 0);
-    			g.drawImage(closeImage, 150, 195, 0);
+    			g.drawImage(retryImage, 0, 70, 0);
+    			g.drawImage(yesImage, 0, 190, 0);
+    			g.drawImage(noImage, 150, 195, 0);
     		} else if (loading) {
-    			g.drawImage(footerImage, 40, 55, 0);
+    			g.drawImage(connectingImage, 40, 55, 0);
     		}
     	}
 	}
@@ -107,14 +107,12 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		{
 			if (errorState)
 			{
-				AdCanvas2 c = this;
-				c.errorState = false;
-				c.adLoaded = false;
-				c.loading = true;
-				c.repaint();
-				c.serviceRepaints();
-				Thread t = new Thread(c);
-				t.start();
+				errorState = false;
+				adLoaded = false;
+				loading = true;
+				repaint();
+				serviceRepaints();
+				new Thread(this).start();
 
 				repaint();
 			}
@@ -125,7 +123,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		{
 			if (errorState)
 			{
-				ad.quitMyApp();
+				midlet.quitMyApp();
 			}
 		}
 	}
@@ -208,7 +206,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		loadAd();
 		if(errorState == false)
 		{
-			ad.Go();
+			midlet.closeAdLoader();
 		}
 	}
 
@@ -344,11 +342,11 @@ final class AdCanvas2 extends Canvas implements Runnable {
     {
 		if (x<=60 && y>=200)
 		{
-			AdCanvas2.this.keyPressed(Canvas.KEY_NUM5);
+			keyPressed(Canvas.KEY_NUM5);
 		}
 		else if (x>=250 && y>=200)
 		{
-			AdCanvas2.this.keyPressed(-7);
+			keyPressed(-7);
 		}
 	}
 

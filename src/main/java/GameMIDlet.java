@@ -25,7 +25,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 	private ScoreScreen scoreScreen;
 
-	private AdCanvas2 gameLogic;
+	private AdCanvas2 adLoader;
 
 	private OptionsCanvas optionsScreen;
 
@@ -159,9 +159,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 			health = savedHealth;
 			new FontRenderer();
 
-			gameLogic = new AdCanvas2(instance);
-			display.setCurrent(gameLogic);
-			new Thread(gameLogic).start();
+			adLoader = new AdCanvas2(instance);
+			display.setCurrent(adLoader);
+			new Thread(adLoader).start();
 
 		} catch (Throwable e) {
 			System.out.println("Exception startapp of midlet:ads" + e);
@@ -188,15 +188,15 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 /**
 * Release the advert loader and show the main menu
 */
-	public void Go() {
+	public void closeAdLoader() {
 		try {
-			gameLogic.headerImage = null;
-			gameLogic.closeImage = null;
-			gameLogic.playImage = null;
-			gameLogic.footerImage = null;
-			gameLogic.warningImage = null;
-			gameLogic.backgroundImage = null;
-			gameLogic = null;
+			adLoader.retryImage = null;
+			adLoader.noImage = null;
+			adLoader.playImage = null;
+			adLoader.connectingImage = null;
+			adLoader.yesImage = null;
+			adLoader.backgroundImage = null;
+			adLoader = null;
 			Runtime.getRuntime().gc();
 		} catch (Exception e) {
 			System.out.println("Error:93jc8" + e);
