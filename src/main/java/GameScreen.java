@@ -19,11 +19,11 @@ final class GameScreen implements Runnable{
     static Sprite player;
      // flag to check if the game is running
     static boolean running;
-    // flag to keep track if the state is level ended
-    static boolean levelEnded;
-    static boolean paused;
-    static boolean started;
-    static boolean soundOn;
+    // flags set while a direction key is held
+    static boolean movingLeft;
+    static boolean movingRight;
+    static boolean movingUp;
+    static boolean movingDown;
     static boolean inMenu;
     static boolean extraLifeGiven;
     // status vars
@@ -65,10 +65,10 @@ final class GameScreen implements Runnable{
         try{
             running=true;
             inMenu=false;
-            soundOn=false;
-            started=false;
-            paused=false;
-            levelEnded=false;
+            movingDown=false;
+            movingUp=false;
+            movingRight=false;
+            movingLeft=false;
 
             extraLifeGiven=false;
             levelNumber=GameMIDlet.spare;

@@ -285,12 +285,12 @@ final class MyCanvas extends Canvas implements Runnable {
 				}
 				refresh();
 				try {
-					if (GameScreen.levelEnded) {
+					if (GameScreen.movingLeft) {
 						int stepSize = 5;
 						if (GameScreen.player.getBounds().left > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().left -stepSize,
 								GameScreen.player.getBounds().top);
 					}
-					else if (GameScreen.paused) {
+					else if (GameScreen.movingRight) {
 						int stepSize = 5;
 						if (GameScreen.player.getBounds().right < (level=GameScreen.level).screenWidth+31) {
 							GameScreen.player.setPosition(GameScreen.player.getBounds().left + stepSize, GameScreen.player.getBounds().top);
@@ -300,12 +300,12 @@ final class MyCanvas extends Canvas implements Runnable {
 					
 					
 					
-					if (GameScreen.started) {
+					if (GameScreen.movingUp) {
 						int stepSize = 5;
 						if (GameScreen.player.getBounds().top > 0) GameScreen.player.setPosition(GameScreen.player.getBounds().left, 
 								GameScreen.player.getBounds().top - stepSize);
 					}
-					else if (GameScreen.soundOn) {
+					else if (GameScreen.movingDown) {
 						int stepSize = 5;
 						if (GameScreen.player.getBounds().top < (level=GameScreen.level).screenHeight-33) GameScreen.player.setPosition(GameScreen.player.getBounds().left, 
 								GameScreen.player.getBounds().top + stepSize);
@@ -397,22 +397,22 @@ final class MyCanvas extends Canvas implements Runnable {
 	protected final void keyRepeated(int keyCode) {
 		int action;
 		if ((action=getGameAction(keyCode)) ==Canvas. UP || keyCode == '2') {
-			GameScreen.started = true;
-			GameScreen.soundOn = false;
+			GameScreen.movingUp = true;
+			GameScreen.movingDown = false;
 		}
 		else if (action == Canvas.DOWN || keyCode == '8') {
-			GameScreen.started = false;
-			GameScreen.soundOn = true;
+			GameScreen.movingUp = false;
+			GameScreen.movingDown = true;
 
 		}
 		else if (action == Canvas.LEFT || keyCode == '4') {
-			GameScreen.levelEnded = true;
-			GameScreen.paused = false;
+			GameScreen.movingLeft = true;
+			GameScreen.movingRight = false;
 
 		}
 		else if (action == Canvas.RIGHT || keyCode == '6') {
-			GameScreen.levelEnded = false;
-			GameScreen.paused = true;
+			GameScreen.movingLeft = false;
+			GameScreen.movingRight = true;
 		}
 
 		else if (keyCode =='9' || keyCode =='5' || keyCode == 'o' || keyCode == 't' || action == 0) {
@@ -435,17 +435,17 @@ final class MyCanvas extends Canvas implements Runnable {
 	protected final void keyReleased(int keyCode) {
 		int action;
 		if ((action=getGameAction(keyCode)) ==Canvas. UP || keyCode == '2') {
-			GameScreen.started = false;
+			GameScreen.movingUp = false;
 		}
 		else if (action == Canvas.DOWN || keyCode == '8') {
-			GameScreen.soundOn = false;
+			GameScreen.movingDown = false;
 
 		}
 		else if (action == Canvas.LEFT || keyCode == '4') {
-			GameScreen.levelEnded = false;
+			GameScreen.movingLeft = false;
 		}
 		else if (action == Canvas.RIGHT || keyCode == '6') {
-			GameScreen.paused = false;
+			GameScreen.movingRight = false;
 		}
 	}
 	
@@ -638,10 +638,10 @@ final class MyCanvas extends Canvas implements Runnable {
 			GameScreen.inMenu = false;
 			GameScreen.inMenu = false;
 			GameScreen.player.setVelocity(0, 0);
-			GameScreen.soundOn = false;
-			GameScreen.started = false;
-			GameScreen.paused = false;
-			GameScreen.levelEnded = false;
+			GameScreen.movingDown = false;
+			GameScreen.movingUp = false;
+			GameScreen.movingRight = false;
+			GameScreen.movingLeft = false;
 			GameScreen.releaseImages();
 			GameScreen.loadImages();
 			GameScreen.effectType = 220;
