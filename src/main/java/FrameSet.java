@@ -44,7 +44,7 @@ public class FrameSet{
     }
 
     // spawns the shot fired by an enemy: tank bullet, big ship bullet or laser
-    public static void spawnEffect(Sprite obj,int _x,int _y,int xv,int yv){
+    public static void spawnEnemyShot(Sprite obj,int _x,int _y,int xv,int yv){
         // make up the animation sequence
         if(obj.kind==208){
             // turn the tank toward the firing direction
@@ -330,7 +330,7 @@ public class FrameSet{
             GameScreen.effectX=o1.bounds.left;
             GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
-            GameScreen.tileImage=TileMap.text100;
+            GameScreen.scoreTextImage=TileMap.text100;
         }else{
             o1.setSequence(0,false,1);
             o1.velocity.x=o2.velocity.x;
@@ -338,7 +338,7 @@ public class FrameSet{
         }
         return false;
     }
-    public static boolean handleMissileHit(Sprite o1,Sprite o2){
+    public static boolean handleRodHit(Sprite o1,Sprite o2){
         if(o2.sequence==0||o1.sequence==0)
             return false;
         o2.baseY-=10;
@@ -351,7 +351,7 @@ public class FrameSet{
             GameScreen.effectX=o1.bounds.left;
             GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
-            GameScreen.tileImage=TileMap.text50;
+            GameScreen.scoreTextImage=TileMap.text50;
         }else{
             o1.setSequence(0,false,1);
             o1.velocity.x=o2.velocity.x;
@@ -374,7 +374,7 @@ public class FrameSet{
             GameScreen.effectX=o1.bounds.left;
             GameScreen.effectY=o1.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
-            GameScreen.tileImage=TileMap.text500;
+            GameScreen.scoreTextImage=TileMap.text500;
         }else{
             o1.setSequence(0,false,1);
             o1.velocity.x=o2.velocity.x;
@@ -384,10 +384,10 @@ public class FrameSet{
         return false;
     }
     // enemy shots hitting the player and pickups being collected
-    public static boolean useAmmo(Sprite effect){
+    public static boolean playerHit(Sprite effect){
         if(effect.sequence==0) return false;
-        GameScreen.ammo--;
-        if(GameScreen.ammo<=0){
+        GameScreen.health--;
+        if(GameScreen.health<=0){
             TileMap.showGameOver();
             return false;
         }
@@ -396,10 +396,10 @@ public class FrameSet{
         effect.velocity.x=0;effect.velocity.y=0;
         return false;
     }
-    public static boolean useHeavyAmmo(Sprite effect){
+    public static boolean playerHitByBigBullet(Sprite effect){
         if(effect.sequence==0) return false;
-        GameScreen.ammo-=4;
-        if(GameScreen.ammo<=0){
+        GameScreen.health-=4;
+        if(GameScreen.health<=0){
             TileMap.showGameOver();
             return false;
         }
@@ -408,7 +408,7 @@ public class FrameSet{
         effect.velocity.x=0;
         return false;
     }
-    public static boolean takeDamage(Sprite effect){
+    public static boolean collectFireRatePickup(Sprite effect){
         GameScreen.effectType=222;
             GameScreen.effectX=effect.bounds.left;
             GameScreen.effectY=effect.bounds.top;
@@ -418,8 +418,8 @@ public class FrameSet{
         GameScreen.player.delayCounter-=2;
         GameScreen.player.repeatDelay-=2;
         if(GameScreen.player.repeatDelay<3){
-            if(!GameScreen.extraLifeGiven){
-                GameScreen.extraLifeGiven=true;
+            if(!GameScreen.doubleShot){
+                GameScreen.doubleShot=true;
                 GameScreen.player.repeatDelay=9;
                 GameScreen.player.delayCounter=9;
             } else{
@@ -430,30 +430,30 @@ public class FrameSet{
         }
         return false;
     }
-    public static boolean collectAmmoPickup(Sprite effect){
+    public static boolean collectHealthPickup(Sprite effect){
         GameScreen.effectType=221;
         GameScreen.effectX=effect.bounds.left;
             GameScreen.effectY=effect.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
         GameScreen.level.removeObject(effect);
-        GameScreen.ammo+=3;
-        if(GameScreen.ammo>10) GameScreen.ammo=10;
+        GameScreen.health+=3;
+        if(GameScreen.health>10) GameScreen.health=10;
         return false;
     }
-    public static boolean collectLifePickup(Sprite effect){
+    public static boolean collectMissilePickup(Sprite effect){
         GameScreen.effectType=223;
         GameScreen.effectX=effect.bounds.left;
             GameScreen.effectY=effect.bounds.top;
             GameScreen.effectTextY=GameScreen.effectY-15;
         GameScreen.level.removeObject(effect);
-        GameScreen.lives++;
-        if(GameScreen.lives>9) GameScreen.lives=9;
+        GameScreen.missiles++;
+        if(GameScreen.missiles>9) GameScreen.missiles=9;
         return false;
     }
-    public static boolean useMissileAmmo(Sprite effect){
+    public static boolean playerHitByRod(Sprite effect){
         if(effect.sequence==0) return false;
-        GameScreen.ammo-=2;
-        if(GameScreen.ammo<=0){
+        GameScreen.health-=2;
+        if(GameScreen.health<=0){
             TileMap.showGameOver();
             return false;
         }

@@ -13,7 +13,7 @@ final class GameScreen implements Runnable{
     // loads the level map and holds the game images
     static TileMap mapLoader;
     // score text image shown by the current effect
-     static Image tileImage;
+     static Image scoreTextImage;
     
     // player of the game
     static Sprite player;
@@ -25,10 +25,10 @@ final class GameScreen implements Runnable{
     static boolean movingUp;
     static boolean movingDown;
     static boolean inMenu;
-    static boolean extraLifeGiven;
+    static boolean doubleShot;
     // status vars
     static int levelNumber;
-    static int ammo;
+    static int health;
     
     static int score;
     // type and position of the on-screen effect
@@ -36,7 +36,7 @@ final class GameScreen implements Runnable{
     static int effectX;
     static int effectY;
     static int effectTextY;// y of the floating score text
-    static int lives;
+    static int missiles;
 
     GameScreen (){}
 
@@ -70,14 +70,13 @@ final class GameScreen implements Runnable{
             movingRight=false;
             movingLeft=false;
 
-            extraLifeGiven=false;
+            doubleShot=false;
             levelNumber=GameMIDlet.spare;
-            ammo=10;
-            Counter lcounter=new Counter(50,0);
+            health=10;
             score=0;
             effectType=220;
-            lives=3;
-            tileImage=null;
+            missiles=3;
+            scoreTextImage=null;
             // create player object
             try{
             FrameSet f=new FrameSet(2);
@@ -118,11 +117,11 @@ final class GameScreen implements Runnable{
         player.draw(graphics,player.getBounds().left,player.getBounds().top);
         // now draw health icon and meter
         FrameSet.drawImage(graphics,TileMap.healthIcon,86,5);
-        for(int ii=0;ii<ammo;ii++){
+        for(int ii=0;ii<health;ii++){
             FrameSet.drawImage(graphics,TileMap.healthMeter,248+ii*3-144,10);
         }
         FrameSet.drawImage(graphics,TileMap.missileIcon,145,5);
-        Image[] lImage=FontRenderer.textToImages(String.valueOf(lives));
+        Image[] lImage=FontRenderer.textToImages(String.valueOf(missiles));
         FrameSet.drawImage(graphics,lImage[0],162,9);
         // score, padded to six digits
         String num=String.valueOf(score);

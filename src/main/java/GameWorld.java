@@ -87,11 +87,11 @@ final class GameWorld implements Runnable {
                         if (other.kind == 217 && sprite.kind == 201 || other.kind == 201 && sprite.kind == 217) {
                             b = other.kind == 217 ? FrameSet.handlePlayerBulletHit(other, sprite) : FrameSet.handlePlayerBulletHit(sprite, other);
                         } else if (other.kind == 99 && sprite.kind == 218 || other.kind == 218 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.useAmmo(sprite) : FrameSet.useAmmo(other);
+                            b = other.kind == 99 ? FrameSet.playerHit(sprite) : FrameSet.playerHit(other);
                         } else if (other.kind == 99 && sprite.kind == 219 || other.kind == 219 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.useHeavyAmmo(sprite) : FrameSet.useHeavyAmmo(other);
+                            b = other.kind == 99 ? FrameSet.playerHitByBigBullet(sprite) : FrameSet.playerHitByBigBullet(other);
                         } else if (other.kind == 99 && sprite.kind == 201 || other.kind == 201 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.useAmmo(sprite) : FrameSet.useAmmo(other);
+                            b = other.kind == 99 ? FrameSet.playerHit(sprite) : FrameSet.playerHit(other);
                         } else if (other.kind == 217 && sprite.kind == 205 || other.kind == 205 && sprite.kind == 217) {
                             b = other.kind == 217 ? FrameSet.handlePlayerBulletHit(other, sprite) : FrameSet.handlePlayerBulletHit(sprite, other);
                         } else if (other.kind == 217 && sprite.kind == 208 || other.kind == 208 && sprite.kind == 217) {
@@ -101,15 +101,15 @@ final class GameWorld implements Runnable {
                         } else if (other.kind == 217 && sprite.kind == 224 || other.kind == 224 && sprite.kind == 217) {
                             b = other.kind == 217 ? FrameSet.handleBigHit(other, sprite) : FrameSet.handleBigHit(sprite, other);
                         } else if (other.kind == 217 && sprite.kind == 225 || other.kind == 225 && sprite.kind == 217) {
-                            b = other.kind == 217 ? FrameSet.handleMissileHit(other, sprite) : FrameSet.handleMissileHit(sprite, other);
+                            b = other.kind == 217 ? FrameSet.handleRodHit(other, sprite) : FrameSet.handleRodHit(sprite, other);
                         } else if (other.kind == 99 && sprite.kind == 225 || other.kind == 225 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.useMissileAmmo(sprite) : FrameSet.useMissileAmmo(other);
+                            b = other.kind == 99 ? FrameSet.playerHitByRod(sprite) : FrameSet.playerHitByRod(other);
                         } else if (other.kind == 99 && sprite.kind == 211 || other.kind == 211 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.takeDamage(sprite) : FrameSet.takeDamage(other);
+                            b = other.kind == 99 ? FrameSet.collectFireRatePickup(sprite) : FrameSet.collectFireRatePickup(other);
                         } else if (other.kind == 99 && sprite.kind == 212 || other.kind == 212 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.collectAmmoPickup(sprite) : FrameSet.collectAmmoPickup(other);
+                            b = other.kind == 99 ? FrameSet.collectHealthPickup(sprite) : FrameSet.collectHealthPickup(other);
                         } else if (other.kind == 99 && sprite.kind == 213 || other.kind == 213 && sprite.kind == 99) {
-                            b = other.kind == 99 ? FrameSet.collectLifePickup(sprite) : FrameSet.collectLifePickup(other);
+                            b = other.kind == 99 ? FrameSet.collectMissilePickup(sprite) : FrameSet.collectMissilePickup(other);
                         } else {
                             b = false;
                         }

@@ -268,7 +268,7 @@ final class MyCanvas extends Canvas implements Runnable {
 					case 226:
 						if (GameScreen.effectY > GameScreen.effectTextY) {
 							
-								FrameSet.drawImage(g.graphics, GameScreen.tileImage, GameScreen.effectX, GameScreen.effectY);
+								FrameSet.drawImage(g.graphics, GameScreen.scoreTextImage, GameScreen.effectX, GameScreen.effectY);
 								GameScreen.effectY--;
 							
 						}
@@ -416,8 +416,8 @@ final class MyCanvas extends Canvas implements Runnable {
 		}
 
 		else if (keyCode =='9' || keyCode =='5' || keyCode == 'o' || keyCode == 't' || action == 0) {
-			if (GameScreen.lives > 0 ) {
-				GameScreen.lives --;
+			if (GameScreen.missiles > 0 ) {
+				GameScreen.missiles --;
 				FrameSet flame = new FrameSet(2);
 				flame.addFrame(TileMap.missile, 0);
 				flame.addFrame(TileMap.explosion, 100);
@@ -619,7 +619,7 @@ final class MyCanvas extends Canvas implements Runnable {
 		showSplash(500);
     	serviceRepaints();
 		GameScreen.player.setSequence(0,false, -1);
-		GameScreen.ammo = 10;
+		GameScreen.health = 10;
 		GameScreen.player.setPosition(80, 180);
 		GameScreen.score = 0;
 		Sprite no_match = GameScreen.player;
@@ -645,8 +645,8 @@ final class MyCanvas extends Canvas implements Runnable {
 			GameScreen.releaseImages();
 			GameScreen.loadImages();
 			GameScreen.effectType = 220;
-			GameScreen.lives = 3;
-			GameScreen.extraLifeGiven = false;
+			GameScreen.missiles = 3;
+			GameScreen.doubleShot = false;
 			GameScreen.player.repeatDelay = 10;
 			GameScreen.player.delayCounter = 10;
 

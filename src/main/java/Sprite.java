@@ -159,7 +159,7 @@ public class Sprite
 				{
 					int b_x = this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 3;
 
-					if(GameScreen.extraLifeGiven == true)
+					if(GameScreen.doubleShot == true)
 					{
 						FrameSet boss = new FrameSet(2);
 						boss.addFrame(TileMap.bulletExplosion, 100);
@@ -200,11 +200,11 @@ public class Sprite
 					
 					if(ty > 0)//player is below;
 					{
-						FrameSet.spawnEffect(this, this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 4, this.bounds.top + 26,(GameScreen.player.bounds.left - this.bounds.left)/50,2);		
+						FrameSet.spawnEnemyShot(this, this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 4, this.bounds.top + 26,(GameScreen.player.bounds.left - this.bounds.left)/50,2);		
 					}
 					else
 					{
-						FrameSet.spawnEffect(this, this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 4, this.bounds.top + 26,(GameScreen.player.bounds.left - this.bounds.left)/50,-2);
+						FrameSet.spawnEnemyShot(this, this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 4, this.bounds.top + 26,(GameScreen.player.bounds.left - this.bounds.left)/50,-2);
 					}
 				}
 				

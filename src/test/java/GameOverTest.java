@@ -21,7 +21,7 @@ public class GameOverTest extends ServersUp {
 	/** The last point of health goes to an enemy plane flying into the player. */
 	static void die(int score) {
 		GameScreen.score = score;
-		GameScreen.ammo = 1;
+		GameScreen.health = 1;
 		PlayTest.holdFire();
 		PlayTest.spawn(201, GameScreen.player.bounds.left, GameScreen.player.bounds.top);
 	}

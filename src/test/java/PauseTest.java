@@ -35,8 +35,8 @@ public class PauseTest extends ServersUp {
 		PlayTest.spawn(208, 10, 10);
 		PlayTest.spawn(212, 100, 10);
 		GameScreen.score = 700;
-		GameScreen.ammo = 4;
-		GameScreen.lives = 1;
+		GameScreen.health = 4;
+		GameScreen.missiles = 1;
 		int scrolled = GameScreen.mapLoader.scrollY;
 		game.hideNotify();
 		assertEquals(false, GameScreen.running);
@@ -44,8 +44,8 @@ public class PauseTest extends ServersUp {
 		game.keyPressed(Harness.FIRE);
 		assertTrue(GameScreen.running);
 		assertEquals(0, GameScreen.score);
-		assertEquals(10, GameScreen.ammo);
-		assertEquals(3, GameScreen.lives);
+		assertEquals(10, GameScreen.health);
+		assertEquals(3, GameScreen.missiles);
 		assertEquals(0, PlayTest.count(208) + PlayTest.count(212));
 		assertTrue(GameScreen.mapLoader.scrollY > scrolled);
 		assertEquals(80, GameScreen.player.bounds.left);

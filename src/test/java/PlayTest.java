@@ -82,7 +82,7 @@ public class PlayTest extends ServersUp {
 		game.keyReleased('8');
 
 		game.keyPressed('5');
-		assertEquals(2, GameScreen.lives);
+		assertEquals(2, GameScreen.missiles);
 		assertEquals(1, count(110));
 
 		// the host's MIDI VolumeControl keeps no level, so only the playing state can be seen
@@ -104,25 +104,25 @@ public class PlayTest extends ServersUp {
 	@Test
 	public void c_pickupsChangeHealthMissilesAndFireRate() {
 		clearEnemies();
-		GameScreen.ammo = 5;
+		GameScreen.health = 5;
 		pickUp(212);
-		assertEquals(8, GameScreen.ammo);
+		assertEquals(8, GameScreen.health);
 		pickUp(212);
-		assertEquals("health is capped", 10, GameScreen.ammo);
-		GameScreen.lives = 8;
+		assertEquals("health is capped", 10, GameScreen.health);
+		GameScreen.missiles = 8;
 		pickUp(213);
-		assertEquals(9, GameScreen.lives);
+		assertEquals(9, GameScreen.missiles);
 		pickUp(213);
-		assertEquals("missiles are capped", 9, GameScreen.lives);
+		assertEquals("missiles are capped", 9, GameScreen.missiles);
 
 		GameScreen.player.repeatDelay = 9;
 		pickUp(211);
 		assertEquals(7, GameScreen.player.repeatDelay);
 		pickUp(211);
 		pickUp(211);
-		assertEquals(false, GameScreen.extraLifeGiven);
+		assertEquals(false, GameScreen.doubleShot);
 		pickUp(211);
-		assertTrue("below 3 the first time gives the double shot", GameScreen.extraLifeGiven);
+		assertTrue("below 3 the first time gives the double shot", GameScreen.doubleShot);
 		assertEquals(9, GameScreen.player.repeatDelay);
 		for (int i = 0; i < 4; i++) pickUp(211);
 		assertEquals("after that the fire rate stops at 3", 3, GameScreen.player.repeatDelay);
@@ -131,10 +131,10 @@ public class PlayTest extends ServersUp {
 	@Test
 	public void d_noMissileIsLaunchedWithoutMissiles() {
 		clearEnemies();
-		GameScreen.lives = 0;
+		GameScreen.missiles = 0;
 		int missiles = count(110);
 		game.keyPressed('9');
-		assertEquals(0, GameScreen.lives);
+		assertEquals(0, GameScreen.missiles);
 		assertEquals(missiles, count(110));
 	}
 
@@ -142,13 +142,13 @@ public class PlayTest extends ServersUp {
 	public void e_healthIsLostByWhatHitsThePlayer() {
 		clearEnemies();
 		holdFire();
-		GameScreen.ammo = 10;
+		GameScreen.health = 10;
 		int[][] kindAndLoss = {{201, 1}, {225, 2}};
 		for (int i = 0; i < kindAndLoss.length; i++) {
-			int before = GameScreen.ammo;
+			int before = GameScreen.health;
 			spawn(kindAndLoss[i][0], GameScreen.player.bounds.left, GameScreen.player.bounds.top);
-			Harness.waitFor("a hit", () -> GameScreen.ammo < before);
-			assertEquals(before - kindAndLoss[i][1], GameScreen.ammo);
+			Harness.waitFor("a hit", () -> GameScreen.health < before);
+			assertEquals(before - kindAndLoss[i][1], GameScreen.health);
 			clearEnemies();
 		}
 		// an enemy's shot: a plain bullet, and the big bullet of the 210 tank, 50 pixels below where it fires
@@ -157,11 +157,11 @@ public class PlayTest extends ServersUp {
 		Sprite shooter = new Sprite(plane, 0, 0, new Rect(), 3, 201);
 		int[][] shooterAndLoss = {{201, 1, 0}, {210, 4, 50}};
 		for (int i = 0; i < shooterAndLoss.length; i++) {
-			int before = GameScreen.ammo;
+			int before = GameScreen.health;
 			shooter.kind = shooterAndLoss[i][0];
-			FrameSet.spawnEffect(shooter, GameScreen.player.bounds.left + 5, GameScreen.player.bounds.top + 5 - shooterAndLoss[i][2], 0, 2);
-			Harness.waitFor("a hit", () -> GameScreen.ammo < before);
-			assertEquals(before - shooterAndLoss[i][1], GameScreen.ammo);
+			FrameSet.spawnEnemyShot(shooter, GameScreen.player.bounds.left + 5, GameScreen.player.bounds.top + 5 - shooterAndLoss[i][2], 0, 2);
+			Harness.waitFor("a hit", () -> GameScreen.health < before);
+			assertEquals(before - shooterAndLoss[i][1], GameScreen.health);
 		}
 	}
 
@@ -184,9 +184,9 @@ public class PlayTest extends ServersUp {
 	public void g_aMissileExplodesAfterClimbingAndItsBlastClearsWhatItTouches() {
 		clearEnemies();
 		holdFire();
-		GameScreen.lives = 1;
+		GameScreen.missiles = 1;
 		int score = GameScreen.score;
-		int health = GameScreen.ammo;
+		int health = GameScreen.health;
 		int left = GameScreen.player.bounds.left;
 		int top = GameScreen.player.bounds.top;
 		game.keyPressed('5');
@@ -194,6 +194,6 @@ public class PlayTest extends ServersUp {
 		// the blast comes after 100 pixels of climb, long before the slow rod could reach the player
 		Harness.waitFor("the blast", 2500, () -> count(225) == 0);
 		assertEquals(score, GameScreen.score);
-		assertEquals(health, GameScreen.ammo);
+		assertEquals(health, GameScreen.health);
 	}
 }
