@@ -39,19 +39,19 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 	private boolean sessionStarted;
 
-	static int savedHealth, health;
+	static int soundVolume, volume;
 
 	static int savedLevel;
 
 	private RecordStore recordStore;
 
-	static int spare;
+	static int startLevel;
 
 	static boolean wideScreen;
 
 	private TextBox nameBox;
 
-	static int savedCoins;
+	static int highScore;
 
 	static String playerName;
 
@@ -62,11 +62,11 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 */
 	public GameMIDlet() {
 
-		savedHealth = 50;
-		health = 50;
+		soundVolume = 50;
+		volume = 50;
 		instance = this;
 		savedLevel = 1;
-		savedCoins = 100;
+		highScore = 100;
 		playerName = "Player";
 		enteredName = "";
 		sessionStarted = false;
@@ -107,9 +107,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 				String read;
 
 				recordStore = RecordStore.openRecordStore("mission_sky", true);
-				numBytes = recordStore.getRecord(1, in, 0);//get the health at which the player died
+				numBytes = recordStore.getRecord(1, in, 0);//get the sound volume
 				read = new String(in, 0, numBytes);
-				savedHealth = Integer.parseInt(read);
+				soundVolume = Integer.parseInt(read);
 				recordStore.closeRecordStore();
 
 				recordStore = RecordStore.openRecordStore("mission_sky", true);
@@ -119,9 +119,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 				recordStore.closeRecordStore();
 
 				recordStore = RecordStore.openRecordStore("mission_sky", true);
-				numBytes = recordStore.getRecord(3, in, 0);//get the saved coins
+				numBytes = recordStore.getRecord(3, in, 0);//get the high score
 				read = new String(in, 0, numBytes);
-				savedCoins = Integer.parseInt(read);
+				highScore = Integer.parseInt(read);
 				recordStore.closeRecordStore();
 
 				recordStore = RecordStore.openRecordStore("mission_sky", true);
@@ -134,7 +134,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 				RecordStore store;
 
-				byte[] out = (new Integer(savedHealth)).toString().getBytes();
+				byte[] out = (new Integer(soundVolume)).toString().getBytes();
 				store = RecordStore.openRecordStore("mission_sky", true);
 				store.addRecord(out, 0, out.length);
 				store.closeRecordStore();
@@ -144,7 +144,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 				store.addRecord(out, 0, out.length);
 				store.closeRecordStore();
 
-				out = (new Integer(savedCoins)).toString().getBytes();
+				out = (new Integer(highScore)).toString().getBytes();
 				store = RecordStore.openRecordStore("mission_sky", true);
 				store.addRecord(out, 0, out.length);
 				store.closeRecordStore();
@@ -156,7 +156,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 			}//end catch
 
-			health = savedHealth;
+			volume = soundVolume;
 			new FontRenderer();
 
 			adLoader = new AdCanvas2(instance);

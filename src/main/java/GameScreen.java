@@ -71,7 +71,7 @@ final class GameScreen implements Runnable{
             movingLeft=false;
 
             doubleShot=false;
-            levelNumber=GameMIDlet.spare;
+            levelNumber=GameMIDlet.startLevel;
             health=10;
             score=0;
             effectType=220;

@@ -139,7 +139,7 @@ final class GameWorld implements Runnable {
 
             final VolumeControl volumeControl;
             if ((volumeControl = (VolumeControl) musicPlayer.getControl("VolumeControl")) != null) {
-                volumeControl.setLevel(GameMIDlet.savedHealth);
+                volumeControl.setLevel(GameMIDlet.soundVolume);
             }
             musicPlayer.start();
         } catch (Exception e) {
@@ -148,7 +148,7 @@ final class GameWorld implements Runnable {
     }
 
     final void stopMusic() {
-        if (GameMIDlet.savedHealth != 0) {
+        if (GameMIDlet.soundVolume != 0) {
             try {
                 musicPlayer.stop();
                 musicPlayer.close();

@@ -205,7 +205,7 @@ final class MenuCanvas extends Canvas
 					loading = true;
 					repaint();
 					serviceRepaints();
-					GameMIDlet.spare = 1;
+					GameMIDlet.startLevel = 1;
 					midlet.next("start");
 				}
 				else if (selectedIndex == 2)
@@ -317,7 +317,7 @@ final class MenuCanvas extends Canvas
 			loading = true;
 			repaint();
 			serviceRepaints();
-			GameMIDlet.spare = 1;
+			GameMIDlet.startLevel = 1;
 			midlet.next("start");
 
 		}

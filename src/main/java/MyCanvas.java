@@ -138,7 +138,7 @@ final class MyCanvas extends Canvas implements Runnable {
 							}
 							GameMIDlet.savedLevel = GameScreen.levelNumber+1;
 					 }
-					 if (GameScreen.score > GameMIDlet.savedCoins) {
+					 if (GameScreen.score > GameMIDlet.highScore) {
 						 try {
 								String a= new Integer(GameScreen.score).toString();
 								byte[] ab= a.getBytes();
@@ -153,13 +153,13 @@ final class MyCanvas extends Canvas implements Runnable {
 								System.out.println("rmsExcep:" + e);
 							}
 							GameMIDlet.playerName = GameMIDlet.enteredName;
-							GameMIDlet.savedCoins = GameScreen.score;
+							GameMIDlet.highScore = GameScreen.score;
 					}
 				/**
 				 * draw hi-score
 				 */
 					Image[] images2 = FontRenderer.textToImages("Highest: "+GameMIDlet.playerName+","+
-							(GameMIDlet.savedCoins));
+							(GameMIDlet.highScore));
 					 int a=0, y2=15;
 
 					 for (int i=0; i<images2.length; i++) {
@@ -481,7 +481,7 @@ final class MyCanvas extends Canvas implements Runnable {
 	}
 
 	public final void loadSound(int voice) {
-		if (GameMIDlet.savedHealth == 0) return;
+		if (GameMIDlet.soundVolume == 0) return;
 		try {
 			switch (voice) {
 			case 306:
@@ -489,7 +489,7 @@ final class MyCanvas extends Canvas implements Runnable {
 					musicPlayer.setLoopCount(-1);
 					musicPlayer.realize();
 					VolumeControl volctrl210 = (VolumeControl) musicPlayer.getControl("VolumeControl");
-					if (volctrl210 != null) volctrl210.setLevel(GameMIDlet.savedHealth);
+					if (volctrl210 != null) volctrl210.setLevel(GameMIDlet.soundVolume);
 					musicPlayer.prefetch();
 					musicPlayer.setMediaTime(mediaPosition);
 					break;
@@ -497,7 +497,7 @@ final class MyCanvas extends Canvas implements Runnable {
 					sfxPlayer = Manager.createPlayer(getClass().getResourceAsStream("/audio/dead.wav"),"audio/x-wav");
 					sfxPlayer.realize();
 					VolumeControl volctrl = (VolumeControl) sfxPlayer.getControl("VolumeControl");
-					if (volctrl != null) volctrl.setLevel(GameMIDlet.savedHealth);
+					if (volctrl != null) volctrl.setLevel(GameMIDlet.soundVolume);
 					sfxPlayer.prefetch();
 					break;
 			
@@ -508,7 +508,7 @@ final class MyCanvas extends Canvas implements Runnable {
 	}
 
 	public final void releaseSound(int voice) {
-		if (GameMIDlet.savedHealth == 0) return;
+		if (GameMIDlet.soundVolume == 0) return;
 		try {
 			switch (voice) {
 			case 306:
@@ -532,7 +532,7 @@ final class MyCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void startSound(int voice) {
-		if (GameMIDlet.savedHealth == 0) return;
+		if (GameMIDlet.soundVolume == 0) return;
 		try {
 			switch (voice) {
 			case 306:
@@ -549,7 +549,7 @@ final class MyCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void pauseSound(int voice) {
-		if (GameMIDlet.savedHealth == 0) return;
+		if (GameMIDlet.soundVolume == 0) return;
 		try {
 			switch (voice) {
 			case 306:

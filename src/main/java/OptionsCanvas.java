@@ -110,7 +110,7 @@ final class OptionsCanvas extends Canvas
             }
 
             //On or Off
-            if (GameMIDlet.savedHealth == 0)
+            if (GameMIDlet.soundVolume == 0)
             {
                 images = FontRenderer.textToImages("Off");
             }
@@ -139,7 +139,7 @@ final class OptionsCanvas extends Canvas
             g.setColor(0xF3F301);
             g.fillRect(30, 190, 120, 10);
             g.setColor(0xBB8D00);
-            g.fillRect(31, 191, (12*GameMIDlet.health)/10-2, 8);
+            g.fillRect(31, 191, (12*GameMIDlet.volume)/10-2, 8);
 
             //Back
             images = FontRenderer.textToImages("back");
@@ -167,18 +167,18 @@ final class OptionsCanvas extends Canvas
         {
             try
             {
-                String healthStr = new Integer(GameMIDlet.health).toString();
-                byte[] healthBytes = healthStr.getBytes();
+                String volumeStr = new Integer(GameMIDlet.volume).toString();
+                byte[] volumeBytes = volumeStr.getBytes();
                 RecordStore rs = RecordStore.openRecordStore("mission_sky",true);
-                rs.setRecord(1,healthBytes,0,healthBytes.length);
+                rs.setRecord(1,volumeBytes,0,volumeBytes.length);
                 rs.closeRecordStore();
             }
             catch(Exception e)
             {
                 System.out.println("rmsExcep:"+e);
             }
-            if (GameMIDlet.savedHealth != 0)
-                GameMIDlet.savedHealth = GameMIDlet.health;
+            if (GameMIDlet.soundVolume != 0)
+                GameMIDlet.soundVolume = GameMIDlet.volume;
             exiting = true;
             midlet.setMain_help();
         }
@@ -209,12 +209,12 @@ final class OptionsCanvas extends Canvas
             switch(selectedRow)
             {
                 case 1://Sounds
-					GameMIDlet.savedHealth = GameMIDlet.health;
+					GameMIDlet.soundVolume = GameMIDlet.volume;
                     break;
 
                 case 2://Volume + volume ++
-                    if( GameMIDlet.health < 100)
-                        GameMIDlet.health+=10;
+                    if( GameMIDlet.volume < 100)
+                        GameMIDlet.volume+=10;
                     break;
             }
             this.repaint();
@@ -224,12 +224,12 @@ final class OptionsCanvas extends Canvas
             switch(selectedRow)
             {
                 case 1://Sounds
-					GameMIDlet.savedHealth = 0;
+					GameMIDlet.soundVolume = 0;
                     break;
 
                 case 2://Volume - volume --
-                    if( GameMIDlet.health > 0)
-                        GameMIDlet.health-=10;
+                    if( GameMIDlet.volume > 0)
+                        GameMIDlet.volume-=10;
                     break;
             }
             this.repaint();
@@ -265,12 +265,12 @@ final class OptionsCanvas extends Canvas
             switch(selectedRow)
             {
                 case 1://Sounds
-					GameMIDlet.savedHealth = 0;
+					GameMIDlet.soundVolume = 0;
                     break;
 
                 case 2://Volume - volume --
-                    if( GameMIDlet.health > 0)
-                        GameMIDlet.health-=10;
+                    if( GameMIDlet.volume > 0)
+                        GameMIDlet.volume-=10;
                     break;
             }
 	        repaint();
@@ -282,12 +282,12 @@ final class OptionsCanvas extends Canvas
             switch(selectedRow)
             {
                 case 1://Sounds
-					GameMIDlet.savedHealth = GameMIDlet.health;
+					GameMIDlet.soundVolume = GameMIDlet.volume;
                     break;
 
                 case 2://Volume + volume ++
-                    if( GameMIDlet.health < 100)
-                        GameMIDlet.health+=10;
+                    if( GameMIDlet.volume < 100)
+                        GameMIDlet.volume+=10;
                     break;
             }
 	        repaint();

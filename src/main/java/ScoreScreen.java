@@ -242,7 +242,7 @@ final class ScoreScreen extends Canvas implements Runnable {
             if (GameMIDlet.playerName.equals("")) {
                 GameMIDlet.playerName = "Player";
             }
-            out.write(("fname=" + urlEncode(GameMIDlet.playerName) + "&score=" + GameMIDlet.savedCoins).getBytes());
+            out.write(("fname=" + urlEncode(GameMIDlet.playerName) + "&score=" + GameMIDlet.highScore).getBytes());
             _instream = conn.openDataInputStream();
             int ch;
             while ((ch = _instream.read()) != -1) {

@@ -89,7 +89,7 @@ public class TileMap
         
         
         
-        if(GameScreen.score > GameMIDlet.savedCoins)
+        if(GameScreen.score > GameMIDlet.highScore)
         {
 	        MyCanvas.midlet.setNameBox();
         }

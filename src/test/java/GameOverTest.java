@@ -59,7 +59,7 @@ public class GameOverTest extends ServersUp {
 		assertEquals("Ace Bo", Harness.record(4));
 		assertEquals("2", Harness.record(2));
 		assertEquals("Ace Bo", GameMIDlet.playerName);
-		assertEquals(2500, GameMIDlet.savedCoins);
+		assertEquals(2500, GameMIDlet.highScore);
 		backToMenu();
 	}
 

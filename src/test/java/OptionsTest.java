@@ -32,22 +32,22 @@ public class OptionsTest extends ServersUp {
 	public void a_soundsTurnOffAndOnAndTheVolumeStepsWithinItsRangeAndIsStored() throws Exception {
 		OptionsCanvas options = open();
 		options.keyPressed(Harness.LEFT);
-		assertEquals(0, GameMIDlet.savedHealth);
+		assertEquals(0, GameMIDlet.soundVolume);
 		options.keyPressed(Harness.RIGHT);
-		assertEquals(50, GameMIDlet.savedHealth);
+		assertEquals(50, GameMIDlet.soundVolume);
 
 		options.keyPressed(Harness.DOWN);
 		for (int i = 0; i < 6; i++) options.keyPressed(Harness.RIGHT);
-		assertEquals(100, GameMIDlet.health);
+		assertEquals(100, GameMIDlet.volume);
 		for (int i = 0; i < 11; i++) options.keyPressed(Harness.LEFT);
-		assertEquals(0, GameMIDlet.health);
+		assertEquals(0, GameMIDlet.volume);
 		options.keyPressed(Harness.RIGHT);
 		options.keyPressed(Harness.RIGHT);
 		options.keyPressed(Harness.RIGHT);
-		assertEquals(50, GameMIDlet.savedHealth);
+		assertEquals(50, GameMIDlet.soundVolume);
 		back(options);
 		assertEquals("30", Harness.record(1));
-		assertEquals(30, GameMIDlet.savedHealth);
+		assertEquals(30, GameMIDlet.soundVolume);
 	}
 
 	@Test
@@ -57,8 +57,8 @@ public class OptionsTest extends ServersUp {
 		options.keyPressed(Harness.UP);
 		options.keyPressed(Harness.LEFT);
 		back(options);
-		assertEquals(0, GameMIDlet.savedHealth);
-		assertEquals(String.valueOf(GameMIDlet.health), Harness.record(1));
+		assertEquals(0, GameMIDlet.soundVolume);
+		assertEquals(String.valueOf(GameMIDlet.volume), Harness.record(1));
 
 		PlayTest.newGame();
 		Harness.sleep(500);

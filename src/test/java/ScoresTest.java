@@ -29,7 +29,7 @@ public class ScoresTest extends ServersUp {
 	/** Posts the name and best score as the game would after a game over, and returns the screen's list. */
 	static ScoreScreen post(String name, int score) {
 		GameMIDlet.playerName = name;
-		GameMIDlet.savedCoins = score;
+		GameMIDlet.highScore = score;
 		ScoreScreen screen = open();
 		assertTrue(flag(screen, "showScores"));
 		return screen;

@@ -31,10 +31,10 @@ public class StartTest extends ServersUp {
 		MenuCanvas first = (MenuCanvas) Harness.current();
 		midlet.startApp();
 		Harness.waitFor("a new main menu", () -> Harness.current() instanceof MenuCanvas && Harness.current() != first);
-		assertEquals(70, GameMIDlet.savedHealth);
-		assertEquals(70, GameMIDlet.health);
+		assertEquals(70, GameMIDlet.soundVolume);
+		assertEquals(70, GameMIDlet.volume);
 		assertEquals(2, GameMIDlet.savedLevel);
-		assertEquals(4200, GameMIDlet.savedCoins);
+		assertEquals(4200, GameMIDlet.highScore);
 		assertEquals("Ace", GameMIDlet.playerName);
 		assertTrue(Harness.midlet() == midlet);
 	}
