@@ -103,7 +103,7 @@ final class GameScreen implements Runnable{
                 level.showErrorAndQuit("can not read map.dat");
 
             }
-            if(!mapLoader.loadMap2("map"+levelNumber+".dat")) level.showErrorAndQuit
+            if(!mapLoader.loadMap("map"+levelNumber+".dat")) level.showErrorAndQuit
                     ("can not read mapX.dat");
             display.loadSound(306);
             display.startSound(306);

@@ -655,7 +655,7 @@ final class MyCanvas extends Canvas implements Runnable {
 		GameScreen.mapLoader.startOffset = 0;
 		GameScreen.mapLoader.mapLength = 0;
 
-		if (!GameScreen.mapLoader.loadMap2("map" + GameScreen.levelNumber + ".dat"))
+		if (!GameScreen.mapLoader.loadMap("map" + GameScreen.levelNumber + ".dat"))
 			GameScreen.level.showErrorAndQuit("can not read map" 
 			+ "X.dat");
 		

@@ -69,14 +69,14 @@ public class TileMap
             Image gameText = Image.createImage("/others/game.png");
             Image overText = Image.createImage("/others/over.png");
             
-            int  mmmm = 0;
-	        for(int nnn=0; nnn<45; nnn++)
+            int  slide = 0;
+	        for(int step=0; step<45; step++)
 	        {
 	        	MyCanvas.game.graphics.drawImage(bufferImage, 0, 0, 0);
-	        	FrameSet.drawImage(MyCanvas.game.graphics, gameText, 40, 0+mmmm);
-	        	FrameSet.drawImage(MyCanvas.game.graphics, overText, 43, GameScreen.level.screenHeight-mmmm);
+	        	FrameSet.drawImage(MyCanvas.game.graphics, gameText, 40, 0+slide);
+	        	FrameSet.drawImage(MyCanvas.game.graphics, overText, 43, GameScreen.level.screenHeight-slide);
 	        	GameScreen.display.refresh();
-	        	mmmm +=2;
+	        	slide +=2;
 	        	try {   Thread.sleep(10);   } catch(Exception e){} 
 	        }
 	        try {	Thread.sleep(2000);    } catch(Exception e){} 
@@ -151,7 +151,7 @@ public class TileMap
 	}
     
 
-    boolean loadMap2(String fileName)  {
+    boolean loadMap(String fileName)  {
         try 
         {
 				InputStream inT = this.getClass().getResourceAsStream("/"+fileName);
