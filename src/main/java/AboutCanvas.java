@@ -21,7 +21,7 @@ final class AboutCanvas extends Canvas
 			int txt_len = text.length() * 10;
 			for (int i = 0, x = 0; i < img.length; i++) 
 			{
-				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 - 20, 20);
+				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 - 20, Graphics.TOP | Graphics.LEFT);
 				x += img[i].getWidth();
 				x++;
 			}
@@ -31,7 +31,7 @@ final class AboutCanvas extends Canvas
 			txt_len = text.length() * 10;
 			for (int i = 0, x = 0; i < img.length; i++) 
 			{
-				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 - 5, 20);
+				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
 				x += img[i].getWidth();
 				x++;
 			}
@@ -41,7 +41,7 @@ final class AboutCanvas extends Canvas
 			txt_len = "portrait view".length() * 10;
 			for (int i = 0, x = 0; i < img.length; i++)
 			{
-				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 + 10, 20);
+				g.drawImage(img[i], getWidth() / 2 - txt_len / 2 + x, getHeight() / 2 + 10, Graphics.TOP | Graphics.LEFT);
 				x += img[i].getWidth();
 				x++;
 			}
@@ -60,7 +60,7 @@ final class AboutCanvas extends Canvas
 		Image[] img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 100 + x, 5, 20);
+			g.drawImage(img[i], 100 + x, 5, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -70,7 +70,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 35, 20);
+			g.drawImage(img[i], 5 + x, 35, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -79,7 +79,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++)
 		{
-			g.drawImage(img[i], 5 + x, 50, 20);
+			g.drawImage(img[i], 5 + x, 50, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -88,7 +88,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 65, 20);
+			g.drawImage(img[i], 5 + x, 65, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -98,7 +98,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 110, 20);
+			g.drawImage(img[i], 5 + x, 110, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -107,7 +107,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 125, 20);
+			g.drawImage(img[i], 5 + x, 125, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -116,7 +116,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 140, 20);
+			g.drawImage(img[i], 5 + x, 140, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -125,7 +125,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 155, 20);
+			g.drawImage(img[i], 5 + x, 155, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -134,7 +134,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 170, 20);
+			g.drawImage(img[i], 5 + x, 170, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -143,7 +143,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 5 + x, 185, 20);
+			g.drawImage(img[i], 5 + x, 185, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -152,7 +152,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++) 
 		{
-			g.drawImage(img[i], 50 + x, 210, 20);
+			g.drawImage(img[i], 50 + x, 210, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -161,7 +161,7 @@ final class AboutCanvas extends Canvas
 		img = FontRenderer.textToImages(text);
 		for (int i = 0, x = 0; i < img.length; i++)
 		{
-			g.drawImage(img[i], 275 + x, 227, 20);
+			g.drawImage(img[i], 275 + x, 227, Graphics.TOP | Graphics.LEFT);
 			x += img[i].getWidth();
 			x++;
 		}
@@ -172,7 +172,7 @@ final class AboutCanvas extends Canvas
 	{
 		getKeyName(keyCode);
 		
-		if (keyCode == -7 || keyCode == 49)
+		if (keyCode == -7 || keyCode == Canvas.KEY_NUM1)
 		{
 			midlet.setMain_about();
 		}

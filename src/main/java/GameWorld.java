@@ -34,7 +34,7 @@ final class GameWorld implements Runnable {
         MyCanvas.bufferGraphics.setColor(255, 255, 255);
         MyCanvas.bufferGraphics.fillRect(0, 0, myCanvas.getWidth(), myCanvas.getHeight());
         MyCanvas.bufferGraphics.setColor(0, 0, 0);
-        MyCanvas.bufferGraphics.drawString(s2, 0, myCanvas.getHeight() / 2, 20);
+        MyCanvas.bufferGraphics.drawString(s2, 0, myCanvas.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         myCanvas.repaint();
 
         MyCanvas.midlet.ErrorQuit(s2);

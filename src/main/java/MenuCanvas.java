@@ -121,7 +121,7 @@ final class MenuCanvas extends Canvas
 			Image[] img = FontRenderer.textToImages(text);
 			for(int i = 0, x = 0; i < img.length; x += img[i].getWidth() + 1, i ++)
 			{
-				g.drawImage(img[i], 2 + x, 205, 20);
+				g.drawImage(img[i], 2 + x, 205, Graphics.TOP | Graphics.LEFT);
 			}
 			
 		}

@@ -192,7 +192,7 @@ final class MyCanvas extends Canvas implements Runnable {
 					 int x=0;
 
 					 for (int i=0; i<images.length; i++) {
-						 g.drawImage(images[i], x+2, 200, 20);
+						 g.drawImage(images[i], x+2, 200, Graphics.TOP | Graphics.LEFT);
 						 x += images[i].getWidth() +1;
 					 }
 				}
@@ -387,7 +387,7 @@ final class MyCanvas extends Canvas implements Runnable {
 			}
 
 			else 
-				if (keyCode != -7 && keyCode != 49) {
+				if (keyCode != -7 && keyCode != Canvas.KEY_NUM1) {
 				 keyRepeated(keyCode);
 			 } 
 		} catch (Exception e) {}

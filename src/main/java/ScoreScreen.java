@@ -52,7 +52,7 @@ final class ScoreScreen extends Canvas implements Runnable {
             int x = 0,
              y = getHeight() / 2 -20;
             for (int j = 0; j < images.length; j++) {
-                g.drawImage(images[j], x + getWidth() / 2 - (text.length() * 10) / 2, y, 20);
+                g.drawImage(images[j], x + getWidth() / 2 - (text.length() * 10) / 2, y, Graphics.TOP | Graphics.LEFT);
                 x += images[j].getWidth();
                 x++;
             }
@@ -61,7 +61,7 @@ final class ScoreScreen extends Canvas implements Runnable {
             x = 0;
             y = getHeight() / 2 -5;
             for (int j = 0; j < images.length; j++) {
-                g.drawImage(images[j], x + getWidth() / 2 - (text.length() * 10) / 2, y, 20);
+                g.drawImage(images[j], x + getWidth() / 2 - (text.length() * 10) / 2, y, Graphics.TOP | Graphics.LEFT);
                 x += images[j].getWidth();
                 x++;
             }
@@ -70,7 +70,7 @@ final class ScoreScreen extends Canvas implements Runnable {
             x = 0;
             y = getHeight() / 2 + 10;
             for (int j = 0; j < images.length; j++) {
-                g.drawImage(images[j], x + getWidth() / 2 - ("portrait view".length() * 10) / 2, y, 20);
+                g.drawImage(images[j], x + getWidth() / 2 - ("portrait view".length() * 10) / 2, y, Graphics.TOP | Graphics.LEFT);
                 x += images[j].getWidth();
                 x++;
             }
@@ -104,7 +104,7 @@ final class ScoreScreen extends Canvas implements Runnable {
                 x = 0;
                 y = 25;
                 for (int j = 0; j < images.length; j++) {
-                    g.drawImage(images[j], x + 0, (y + i * 20), 20);
+                    g.drawImage(images[j], x + 0, (y + i * 20), Graphics.TOP | Graphics.LEFT);
                     x += images[j].getWidth();
                     x++;
                 }
@@ -113,7 +113,7 @@ final class ScoreScreen extends Canvas implements Runnable {
                 x = 0;
                 y = 25;
                 for (int j = 0; j < images.length; j++) {
-                    g.drawImage(images[j], x + 15, (y + i * 20), 20);
+                    g.drawImage(images[j], x + 15, (y + i * 20), Graphics.TOP | Graphics.LEFT);
                     x += images[j].getWidth();
                     x++;
                 }
@@ -123,7 +123,7 @@ final class ScoreScreen extends Canvas implements Runnable {
                 x = 0;
                 y = 25;
                 for (int j = 0; j < images.length; j++) {
-                    g.drawImage(images[j], x + 105, (y + i * 20), 20);
+                    g.drawImage(images[j], x + 105, (y + i * 20), Graphics.TOP | Graphics.LEFT);
                     x += images[j].getWidth();
                     x++;
 
@@ -135,7 +135,7 @@ final class ScoreScreen extends Canvas implements Runnable {
                 x = 0;
                 y = 200;
                 for (int i = 0; i < images.length; i++) {
-                    g.drawImage(images[i], x + 30, y, 20);
+                    g.drawImage(images[i], x + 30, y, Graphics.TOP | Graphics.LEFT);
                     x += images[i].getWidth();
                     x++;
                 }
@@ -159,7 +159,7 @@ final class ScoreScreen extends Canvas implements Runnable {
         if (loading) {
             return;
         }
-        if (key == 53 || key==-5 || key==-6 || key==-10) {
+        if (key == Canvas.KEY_NUM5 || key==-5 || key==-6 || key==-10) {
             if (showError) {
                 fetchScores();
                 return;
@@ -169,7 +169,7 @@ final class ScoreScreen extends Canvas implements Runnable {
             serviceRepaints();
             midlet.setMain_score();
 
-        } else if (key == -7 || key == 49) {
+        } else if (key == -7 || key == Canvas.KEY_NUM1) {
             if (showPrompt) {
                 return;
             }
@@ -208,7 +208,7 @@ final class ScoreScreen extends Canvas implements Runnable {
         }
         if (showError) {
             if (i <= 60 && j >= 210) {
-                keyPressed(53);
+                keyPressed(Canvas.KEY_NUM5);
             } else if (i >= 290 && j >= 210) {
                 keyPressed(-7);
             }
