@@ -61,7 +61,6 @@ final class AdCanvas extends Canvas {
 
 			//Write the orientation prompt
 			text = FontRenderer.textToImages("to");
-			toDraw = "to";
 			w = 2 * 10;
 			x = 0;
 			for (int i = 0; i < text.length; i++) {
@@ -72,7 +71,6 @@ final class AdCanvas extends Canvas {
 
 			//Write the orientation prompt
 			text = FontRenderer.textToImages("portrait view.");
-			toDraw = "portrait view";
 			w = 13 * 10;
 			x = 0;
 			for (int i = 0; i < text.length; i++) {

@@ -29,15 +29,13 @@ final class GameWorld implements Runnable {
 
         stopMusic();
 
-        final MyCanvas myCanvas = display;
-        final String s2 = s;
         MyCanvas.bufferGraphics.setColor(255, 255, 255);
-        MyCanvas.bufferGraphics.fillRect(0, 0, myCanvas.getWidth(), myCanvas.getHeight());
+        MyCanvas.bufferGraphics.fillRect(0, 0, display.getWidth(), display.getHeight());
         MyCanvas.bufferGraphics.setColor(0, 0, 0);
-        MyCanvas.bufferGraphics.drawString(s2, 0, myCanvas.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        myCanvas.repaint();
+        MyCanvas.bufferGraphics.drawString(s, 0, display.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        display.repaint();
 
-        MyCanvas.midlet.ErrorQuit(s2);
+        MyCanvas.midlet.ErrorQuit(s);
     }
 
     final void addObject(final Sprite sprite) {

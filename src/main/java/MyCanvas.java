@@ -56,7 +56,6 @@ final class MyCanvas extends Canvas implements Runnable {
 			 g.fillRect(0, 0, getWidth(), getHeight());
 			 
 			 Image[] images = FontRenderer.textToImages("Please switch");
-			 String message = "Please switch";
 			 int j=0, x=0;
 				 
 			 j = ("Please switch").length();
@@ -488,8 +487,8 @@ final class MyCanvas extends Canvas implements Runnable {
 					musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/audio/music.mid"),"audio/midi");
 					musicPlayer.setLoopCount(-1);
 					musicPlayer.realize();
-					VolumeControl volctrl210 = (VolumeControl) musicPlayer.getControl("VolumeControl");
-					if (volctrl210 != null) volctrl210.setLevel(GameMIDlet.soundVolume);
+					VolumeControl musicVolctrl = (VolumeControl) musicPlayer.getControl("VolumeControl");
+					if (musicVolctrl != null) musicVolctrl.setLevel(GameMIDlet.soundVolume);
 					musicPlayer.prefetch();
 					musicPlayer.setMediaTime(mediaPosition);
 					break;
@@ -626,16 +625,14 @@ final class MyCanvas extends Canvas implements Runnable {
 		GameWorld l = GameScreen.level;
 		
 		// remove every object except the player's own kind
-		Sprite weeding;
 		for (int p= 0; p< l.objects.size(); p++) {
-			if ((weeding = (Sprite) l.objects.elementAt(p)).kind != 
+			if (((Sprite) l.objects.elementAt(p)).kind != 
 				no_match.kind) {
 					l.objects.removeElementAt(p);
 					p--;
 			}
 		}
 		
-			GameScreen.inMenu = false;
 			GameScreen.inMenu = false;
 			GameScreen.player.setVelocity(0, 0);
 			GameScreen.movingDown = false;
