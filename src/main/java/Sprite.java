@@ -157,39 +157,39 @@ public class Sprite
 			{
 				if(kind == 99)
 				{
-					int b_x = this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 3;
+					int shotX = this.bounds.left + ((this.hitBox.right - this.hitBox.left)/2) - 3;
 
 					if(GameScreen.doubleShot == true)
 					{
-						FrameSet boss = new FrameSet(2);
-						boss.addFrame(TileMap.bulletExplosion, 100);
-						boss.addFrame(TileMap.bullet, 0);
+						FrameSet shotFrames = new FrameSet(2);
+						shotFrames.addFrame(TileMap.bulletExplosion, 100);
+						shotFrames.addFrame(TileMap.bullet, 0);
 						
-						Rect boss_r = new Rect(-100, -5, 340, 260);
+						Rect shotLimits = new Rect(-100, -5, 340, 260);
 						
 						Sprite s1, s2;
 						
-						s1 = new Sprite(boss, 1, 0, boss_r, 3, 217);
-						s1.setPosition(b_x - 10, this.bounds.top + 20);
+						s1 = new Sprite(shotFrames, 1, 0, shotLimits, 3, 217);
+						s1.setPosition(shotX - 10, this.bounds.top + 20);
 						s1.setVelocity(0, -12);
 						GameScreen.level.addObject(s1);
 						
-						s2 = new Sprite(boss, 1, 0, boss_r, 3, 217);
-						s2.setPosition(b_x + 12, this.bounds.top + 20);
+						s2 = new Sprite(shotFrames, 1, 0, shotLimits, 3, 217);
+						s2.setPosition(shotX + 12, this.bounds.top + 20);
 						s2.setVelocity(0, -12);
 						GameScreen.level.addObject(s2);
 					}
 					else
 					{
-						FrameSet boss = new FrameSet(2);
-						boss.addFrame(TileMap.bulletExplosion, 100);
-						boss.addFrame(TileMap.bullet, 0);
+						FrameSet shotFrames = new FrameSet(2);
+						shotFrames.addFrame(TileMap.bulletExplosion, 100);
+						shotFrames.addFrame(TileMap.bullet, 0);
 						
-						Rect boss_r = new Rect(-100, -100, 340, 260);
+						Rect shotLimits = new Rect(-100, -100, 340, 260);
 						
 						Sprite s1;
-						s1 = new Sprite(boss, 1, 0, boss_r, 3, 217);
-						s1.setPosition(b_x + 1, this.bounds.top);
+						s1 = new Sprite(shotFrames, 1, 0, shotLimits, 3, 217);
+						s1.setPosition(shotX + 1, this.bounds.top);
 						s1.setVelocity(0, -12);
 						GameScreen.level.addObject(s1);
 					}
