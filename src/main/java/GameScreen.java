@@ -52,7 +52,7 @@ final class GameScreen implements Runnable{
             // create display items
             level=new GameWorld(dis,lowRes);
             if(level==null) return false;
-            level.counter=30;
+            level.fps=30;
             level.stopMusic();
             return true;
         } catch(Exception ex){

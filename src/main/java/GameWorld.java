@@ -10,7 +10,7 @@ final class GameWorld implements Runnable {
     private MyCanvas display;
     private Player musicPlayer;
     private GameScreen handler;
-    int counter, screenWidth, screenHeight;
+    int fps, screenWidth, screenHeight;
     Vector objects;
 
     GameWorld(final MyCanvas display, final boolean play_music) {

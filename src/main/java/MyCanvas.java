@@ -225,10 +225,10 @@ final class MyCanvas extends Canvas implements Runnable {
 			System.out.println("MyCanvas: Error 22309:" + e);
 		}
 
-		int fps= 0;
+		int frameTime= 0;
 		long timeSpent;
 		GameWorld level = GameScreen.level;
-		fps = 1000 / level.counter;
+		frameTime = 1000 / level.fps;
 		while (running) {
 			try {
 				timeSpent = System.currentTimeMillis();
@@ -314,7 +314,7 @@ final class MyCanvas extends Canvas implements Runnable {
 				}
 				
 				long timeDifference=
-					fps-(System.currentTimeMillis()-timeSpent);
+					frameTime-(System.currentTimeMillis()-timeSpent);
 				if (timeDifference<=0) timeDifference= 5;
 				try {
 					Thread.sleep(timeDifference);
