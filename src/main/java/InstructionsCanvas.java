@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class InstructionsCanvas extends javax.microedition.lcdui.Canvas
+final class InstructionsCanvas extends Canvas
 {
     Image instructionsImage;
     GameMIDlet midlet = null;

@@ -193,12 +193,12 @@ final class ScoreScreen extends Canvas implements Runnable {
         repaint();
     }
 
-    public final void pointerPressed(int i, int j) {
+    public final void pointerPressed(int x, int y) {
         if (loading) {
             return;
         }
         if (showPrompt || showScores) {
-            if (i <= 65 && j >= 210) {
+            if (x <= 65 && y >= 210) {
                 loading = true;
                 repaint();
                 serviceRepaints();
@@ -207,9 +207,9 @@ final class ScoreScreen extends Canvas implements Runnable {
             return;
         }
         if (showError) {
-            if (i <= 60 && j >= 210) {
+            if (x <= 60 && y >= 210) {
                 keyPressed(Canvas.KEY_NUM5);
-            } else if (i >= 290 && j >= 210) {
+            } else if (x >= 290 && y >= 210) {
                 keyPressed(-7);
             }
         }
@@ -228,7 +228,7 @@ final class ScoreScreen extends Canvas implements Runnable {
     public final void run() {
         String url = "http://www.scoreboard.example/scores/MissionSky.php";
         HttpConnection conn = null;
-        InputStream _instream = null;
+        InputStream in = null;
         OutputStream out = null;
         try {
 
@@ -243,9 +243,9 @@ final class ScoreScreen extends Canvas implements Runnable {
                 GameMIDlet.playerName = "Player";
             }
             out.write(("fname=" + urlEncode(GameMIDlet.playerName) + "&score=" + GameMIDlet.highScore).getBytes());
-            _instream = conn.openDataInputStream();
+            in = conn.openDataInputStream();
             int ch;
-            while ((ch = _instream.read()) != -1) {
+            while ((ch = in.read()) != -1) {
                 sb.append((char) ch);
             }
             parseScores(new String(sb));
@@ -257,8 +257,8 @@ final class ScoreScreen extends Canvas implements Runnable {
             repaint();
         } finally {
             try {
-                if (_instream != null) {
-                    _instream.close();
+                if (in != null) {
+                    in.close();
                 }
                 if (out != null) {
                     out.close();
