@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -138,7 +137,6 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			"&v="+"Sm2m-1.5.3"+"&h="+"220"+
 			"&w="+"176"+"&po="+"551";
 
-		OutputStream out = null;
 		InputStream in = null;
 
 		try
@@ -185,10 +183,6 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			if (in != null)
 			{
 				in.close();
-			}
-			if (out != null)
-			{
-				out.close();
 			}
 			if (c != null)
 			{
@@ -284,7 +278,6 @@ final class AdCanvas2 extends Canvas implements Runnable {
 			"&v="+"Sm2m-1.5.3"+"&h="+"220"+
 			"&w="+"176"+"&po="+"551";
 
-		OutputStream out = null;
 		InputStream in = null;
 
 		try

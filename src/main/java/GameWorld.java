@@ -131,7 +131,7 @@ final class GameWorld implements Runnable {
     public final void run() {
         try {
             final String s = null;
-            musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/audio/").append(s).toString()), "audio/midi");
+            musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/audio/" + s), "audio/midi");
             musicPlayer.setLoopCount(-1);
             musicPlayer.realize();
 
@@ -141,7 +141,7 @@ final class GameWorld implements Runnable {
             }
             musicPlayer.start();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("exception in music").append(e).toString());
+            System.out.println("exception in music" + e);
         }
     }
 
