@@ -128,8 +128,8 @@ public class FrameSet{
     }
     // spawns an enemy or pickup of the given type, unless the map loader is still delaying spawns
     public static void spawnEnemy(int type,int _x,int _y){
-        if(GameScreen.mapLoader.state>0){
-            GameScreen.mapLoader.state--;
+        if(GameScreen.mapLoader.heldSpawns>0){
+            GameScreen.mapLoader.heldSpawns--;
             return;
         }
         if(type==201){

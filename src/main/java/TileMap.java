@@ -8,7 +8,7 @@ public class TileMap
 {
 	       int scrollX;
 	       int scrollY;
-		int state;
+		int heldSpawns;
 		int mapLength;
 		int startOffset;
 		 GameWorld game;
@@ -102,7 +102,7 @@ public class TileMap
         
 	}
     TileMap(GameWorld game) {
-    	state =0;
+    	heldSpawns =0;
     	this.game = game;
 		tiles = new byte[1005 ][15];
 		collected = new boolean[1003][13];
@@ -185,7 +185,7 @@ public class TileMap
 		if(scrollY < 4464)
 		{
 			scrollY = 15554;
-			state = 3;
+			heldSpawns = 3;
 			for(int i=0; i<1000; i++)
 			{
 				for (int j = 0; j < 10; j++)

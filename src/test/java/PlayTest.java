@@ -40,9 +40,9 @@ public class PlayTest extends ServersUp {
 
 	/** Spawns as the map does, then holds back the map's own spawns. */
 	static void spawn(int type, int x, int y) {
-		GameScreen.mapLoader.state = 0;
+		GameScreen.mapLoader.heldSpawns = 0;
 		FrameSet.spawnEnemy(type, x, y);
-		GameScreen.mapLoader.state = 1000;
+		GameScreen.mapLoader.heldSpawns = 1000;
 	}
 
 	static void pickUp(int type) {
@@ -167,15 +167,15 @@ public class PlayTest extends ServersUp {
 
 	@Test
 	public void f_theMapWrapsBackToRow707AndReArmsItsSpawnsAfterThreeAreHeldBack() {
-		GameScreen.mapLoader.state = 0;
+		GameScreen.mapLoader.heldSpawns = 0;
 		TileMap.collected[996][3] = true;
 		GameScreen.mapLoader.scrollY = 4465;
 		Harness.waitFor("the wrap", () -> GameScreen.mapLoader.scrollY > 15000);
 		assertTrue(GameScreen.mapLoader.scrollY <= 15554);
 		assertEquals(false, TileMap.collected[996][3]);
-		GameScreen.mapLoader.state = 3;
+		GameScreen.mapLoader.heldSpawns = 3;
 		for (int i = 0; i < 3; i++) FrameSet.spawnEnemy(213, 10, 10);
-		assertEquals(0, GameScreen.mapLoader.state);
+		assertEquals(0, GameScreen.mapLoader.heldSpawns);
 		FrameSet.spawnEnemy(213, 10, 10);
 		assertEquals(1, count(213));
 	}
