@@ -7,9 +7,4 @@ final class Counter {
 		x = 0;
 		y = 0;
 	}
-
-	Counter(int xOffset, int value)	{
-		this.y = value;
-		this.x = xOffset;
-	}
 }
