@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -85,9 +84,12 @@ public class GameServers {
 		BufferedImage image = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < image.getHeight(); y++)
 			for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, 0x3060C0);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		send(ex, "image/png", png.toByteArray());
+		// streamed as it is written, so the reply has no Content-Length
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream os = ex.getResponseBody()) {
+			ImageIO.write(image, "png", os);
+		}
 	}
 
 	static void log(HttpExchange ex) {

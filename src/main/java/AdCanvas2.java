@@ -253,8 +253,11 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		try {
 			hc = (HttpConnection) Connector.open(url);
 			i = (int) hc.getLength();
-			data = new byte[i];
 			in = new DataInputStream(hc.openInputStream());
+			if (i < 0) {
+				return Image.createImage(in);
+			}
+			data = new byte[i];
 			in.readFully(data);
 			return Image.createImage(data, 0, data.length);
 		}

@@ -41,9 +41,10 @@ public class AdvertTest extends ServersUp {
 		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
 		assertEquals(1, advertRequests());
 		assertEquals("http://m2m1.inner-active.com/simpleM2M/click?ad=1&src=MissionSky", GameMIDlet.adUrl);
+		// the stand-in sends the image without a Content-Length
 		assertEquals(120, GameMIDlet.adImage.getWidth());
 
-		exitToAdvert().keyPressed(Harness.RIGHT_SOFT);
+		exitToAdvert().pointerPressed(160, 210);
 		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
 		Harness.waitFor("a new advert", () -> GameMIDlet.adUrl.contains("ad=2&"));
 		assertEquals(2, advertRequests());
