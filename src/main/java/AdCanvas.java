@@ -156,7 +156,7 @@ final class AdCanvas extends Canvas {
 
 		if (x <= 60 && y >= 200) {
 			keyPressed(Canvas.KEY_NUM5);//simulate the user pressing the OK key
-		} else if (x >= 270 && y >= 200) {
+		} else if (x >= 150 && y >= 200) {
 			keyPressed(-7);//go back to the menu screen
 		}
 

@@ -340,7 +340,7 @@ final class AdCanvas2 extends Canvas implements Runnable {
 		{
 			keyPressed(Canvas.KEY_NUM5);
 		}
-		else if (x>=250 && y>=200)
+		else if (x>=150 && y>=200)
 		{
 			keyPressed(-7);
 		}

@@ -209,7 +209,7 @@ final class ScoreScreen extends Canvas implements Runnable {
         if (showError) {
             if (x <= 60 && y >= 210) {
                 keyPressed(Canvas.KEY_NUM5);
-            } else if (x >= 290 && y >= 210) {
+            } else if (x >= 151 && y >= 210) {
                 keyPressed(-7);
             }
         }

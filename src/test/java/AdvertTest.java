@@ -32,7 +32,8 @@ public class AdvertTest extends ServersUp {
 	@Test
 	public void theLoaderRetriesOrQuitsAndTheAdvertShowsAfterAGame() throws Exception {
 		Harness.stopServers();
-		loaderInRetryState().keyPressed(Harness.RIGHT_SOFT);
+		// a tap on the "no" image drawn at the bottom right
+		loaderInRetryState().pointerPressed(160, 210);
 		Harness.waitFor("the MIDlet to be destroyed", () -> Harness.midlet() == null);
 
 		AdCanvas2 loader = loaderInRetryState();

@@ -72,7 +72,8 @@ public class ScoresTest extends ServersUp {
 		Harness.stopServers();
 		ScoreScreen screen = open();
 		assertTrue(flag(screen, "showError"));
-		screen.keyPressed(Harness.RIGHT_SOFT);
+		// a tap on the "no" image drawn at the bottom right
+		screen.pointerPressed(160, 215);
 		Harness.waitFor("the main menu", () -> Harness.current() instanceof MenuCanvas);
 
 		screen = open();
