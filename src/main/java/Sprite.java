@@ -70,7 +70,7 @@ public class Sprite
 			frame = 0;
 			cycles = 0;
 			maxCycles = mc;
-			System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 		}
 	}
 	

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -195,5 +196,23 @@ public class PlayTest extends ServersUp {
 		Harness.waitFor("the blast", 2500, () -> count(225) == 0);
 		assertEquals(score, GameScreen.score);
 		assertEquals(health, GameScreen.health);
+	}
+
+	/** A 20 x 20 sprite with two one-frame sequences, that leaves once out of a wide box. */
+	static Sprite plane(int x, int y) {
+		FrameSet frames = new FrameSet(2);
+		frames.addFrame(new Image[] {Image.createImage(20, 20), Image.createImage(20, 20)}, 1000);
+		frames.addFrame(new Image[] {Image.createImage(20, 20)}, 0);
+		Sprite sprite = new Sprite(frames, 0, 0, new Rect(-100, -100, 300, 300), 3, 205);
+		sprite.setPosition(x, y);
+		return sprite;
+	}
+
+	@Test
+	public void h_aSwitchedSequenceShowsItsFirstFrameForItsFullTime() {
+		Sprite sprite = plane(0, 0);
+		sprite.setSequence(0, true, -1);
+		sprite.advanceFrame();
+		assertEquals(0, sprite.frame);
 	}
 }
