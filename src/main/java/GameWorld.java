@@ -74,11 +74,13 @@ final class GameWorld implements Runnable {
                         if (other.kind == 110) {
                             if (other.sequence == 1) {
                                 GameScreen.level.removeObject(sprite);
+                                --i;
                                 b = false;
                                 break collision;
                             }
                         } else if (sprite.kind == 110 && sprite.sequence == 1) {
                             GameScreen.level.removeObject(other);
+                            if (n2 < i) --i;
                             b = false;
                             break collision;
                         }

@@ -215,4 +215,42 @@ public class PlayTest extends ServersUp {
 		sprite.advanceFrame();
 		assertEquals(0, sprite.frame);
 	}
+
+	@Test
+	public void i_theSpriteAfterOneABlastRemovesStillMoves() {
+		holdFire();
+		Harness.sleep(1000);
+		GameScreen.running = false;
+		// the game loop parks once its frame is done, and the test runs the next frame itself
+		Harness.sleep(200);
+		try {
+			for (int blastsTurn = 0; blastsTurn < 2; blastsTurn++) {
+				clearEnemies();
+				Sprite blast = plane(30, 20);
+				blast.kind = 110;
+				blast.setSequence(1, true, -1);
+				Sprite touched = plane(15, 20);
+				Sprite next = plane(120, 20);
+				next.setVelocity(0, 2);
+				if (blastsTurn == 0) {
+					// the touched sprite meets the blast on its own turn
+					GameScreen.level.addObject(touched);
+					GameScreen.level.addObject(next);
+					GameScreen.level.addObject(blast);
+				} else {
+					// a plane in front holds the touched sprite's turn, and the blast removes it on the blast's turn
+					GameScreen.level.addObject(plane(0, 20));
+					GameScreen.level.addObject(touched);
+					GameScreen.level.addObject(blast);
+					GameScreen.level.addObject(next);
+				}
+				GameScreen.level.updateObjects();
+				assertEquals(-1, GameScreen.level.objects.indexOf(touched));
+				assertEquals(22, next.bounds.top);
+			}
+		} finally {
+			clearEnemies();
+			GameScreen.running = true;
+		}
+	}
 }
