@@ -152,7 +152,7 @@ final class GameScreen implements Runnable{
         TileMap.explosion=null;TileMap.bulletExplosion=null;
         TileMap.missile=null;TileMap.bullet=null;TileMap.enemyBullet=null;TileMap.laser=null;
         TileMap.eBigPlane=null;
-        TileMap.healthIcon=null;TileMap.healthMeter=null;TileMap.missile=null;TileMap.pickup1Icon=null;
+        TileMap.healthIcon=null;TileMap.healthMeter=null;TileMap.missileIcon=null;TileMap.pickup1Icon=null;
         TileMap.pickup2Icon=null;TileMap.pickup3Icon=null;
         TileMap.text50=TileMap.text100=TileMap.text500=null;
     }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Command;
@@ -53,6 +54,7 @@ public class GameOverTest extends ServersUp {
 		assertEquals(false, GameScreen.running);
 		assertTrue(GameScreen.inMenu);
 		TextBox box = nameBox();
+		assertNull("the game's images are released, the missile icon too", TileMap.missileIcon);
 		assertEquals(8, box.getMaxSize());
 		enter(box, "Ace|Bo");
 		Harness.waitFor("the score to be stored", () -> "2500".equals(Harness.record(3)));
