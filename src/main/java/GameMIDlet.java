@@ -131,6 +131,10 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 				recordStore.closeRecordStore();
 
 			} catch (Exception e) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (Exception notOpen) {
+				}
 
 				RecordStore store;
 

@@ -130,8 +130,11 @@ final class MyCanvas extends Canvas implements Runnable {
 								String a= new Integer(GameScreen.levelNumber + 1).toString();
 								byte[] ab= a.getBytes();
 								RecordStore rs=RecordStore.openRecordStore("mission_sky",true);
-								rs.setRecord(2,ab,0,ab.length);
-								rs.closeRecordStore();
+								try {
+									rs.setRecord(2,ab,0,ab.length);
+								} finally {
+									rs.closeRecordStore();
+								}
 							} catch (Exception e) {
 								System.out.println("rmsExcep:" + e);
 							}
@@ -142,12 +145,18 @@ final class MyCanvas extends Canvas implements Runnable {
 								String a= new Integer(GameScreen.score).toString();
 								byte[] ab= a.getBytes();
 								RecordStore rs=RecordStore.openRecordStore("mission_sky",true);
-								rs.setRecord(3,ab,0,ab.length);
-								rs.closeRecordStore();
+								try {
+									rs.setRecord(3,ab,0,ab.length);
+								} finally {
+									rs.closeRecordStore();
+								}
 								byte[] ac=GameMIDlet.enteredName.getBytes();
 								RecordStore rs1=RecordStore.openRecordStore("mission_sky",true);
-								rs1.setRecord(4,ac,0,ac.length);
-								rs1.closeRecordStore();
+								try {
+									rs1.setRecord(4,ac,0,ac.length);
+								} finally {
+									rs1.closeRecordStore();
+								}
 							} catch (Exception e) {
 								System.out.println("rmsExcep:" + e);
 							}

@@ -170,8 +170,14 @@ final class OptionsCanvas extends Canvas
                 String volumeStr = new Integer(GameMIDlet.volume).toString();
                 byte[] volumeBytes = volumeStr.getBytes();
                 RecordStore rs = RecordStore.openRecordStore("mission_sky",true);
-                rs.setRecord(1,volumeBytes,0,volumeBytes.length);
-                rs.closeRecordStore();
+                try
+                {
+                    rs.setRecord(1,volumeBytes,0,volumeBytes.length);
+                }
+                finally
+                {
+                    rs.closeRecordStore();
+                }
             }
             catch(Exception e)
             {
