@@ -98,6 +98,7 @@ final class GameScreen implements Runnable{
             InputStream is=getClass().getResourceAsStream("map.dat");
             InputStreamReader in=new InputStreamReader(is);
             int x=in.read();
+            in.close();
             }catch(Exception e){
                 System.out.println("cannot read map.dat");
                 level.showErrorAndQuit("can not read map.dat");

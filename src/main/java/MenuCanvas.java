@@ -359,7 +359,7 @@ final class MenuCanvas extends Canvas
 		}
 		catch(Exception e)
 		{
-			System.out.println("error:PlatformRequest:+e");
+			System.out.println("error:PlatformRequest:"+e);
 		}
 	}
 	
